@@ -1,0 +1,264 @@
+package com.velvonex.sdk.ui.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.ijunhai.sdk.hanwen.R;
+import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.event.EventObservable;
+import com.velvonex.sdk.http.Model;
+import com.velvonex.sdk.iapi.account.ILogin;
+import com.velvonex.sdk.iapi.callback.ApiCallBack;
+import com.velvonex.sdk.iapi.callback.LoginResult;
+import com.velvonex.sdk.observer.EventMessage;
+import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.UIUtil;
+
+/**
+ * @Description 绑定账号界面：facebook、google、naver、账号绑定的入口
+ */
+public class HanwenBindAccountActivity extends BaseActivity implements View.OnClickListener {
+    private Context mContext;
+    private ILogin mILogin;
+    private ImageView mFacebookBind;
+    private ImageView mGoogleBind;
+    private ImageView mNaverBind;
+    private Button mAccountBind;
+    private ImageView mClose;
+    private LoginResult mLoginResult;
+
+    //是否点击退出游戏后过来此界面
+    private boolean fromLogoutNoteDialog = false;
+
+    /**
+     * Codes 16, 18 and 22 bind a Facebook, Google or Naver account as type 2, 3 or 4. Codes 17, 19
+     * and 23 re-run as code 1 and only toast the message. Code 15 closes this screen without
+     * setting a result.
+     */
+    private ApiCallBack<LoginResult> mApiCallBack = new ApiCallBack<LoginResult>() {
+        @Override
+        public void onFinished(int statusCode, LoginResult loginResult) {
+            Log.d("BindAccountActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
+            switch (statusCode) {
+                case 0:
+                    // On success the event is chosen by the bound account's user type, then the
+                    // screen closes and the toast shows.
+                    sendBindSuccessEvent(loginResult.getAccount().getUserType());
+                    finish();
+                    hideMyDialog();
+                    UIUtil.showLongToast(mContext, R.string.velvonex_bind_success);
+                    break;
+                case 1:
+                    hideMyDialog();
+                    UIUtil.showShortToast(mContext, loginResult.getMessage());
+                    break;
+                case 2:
+                    hideMyDialog();
+                    UIUtil.showShortToast(mContext, loginResult.getMessage());
+                    break;
+                case 15:
+                    finish();
+                    break;
+                case 16:
+                    bindAccount(loginResult, 2);
+                    break;
+                case 17:
+                    mApiCallBack.onFinished(1, loginResult);
+                    break;
+                case 18:
+                    bindAccount(loginResult, 3);
+                    break;
+                case 19:
+                    mApiCallBack.onFinished(1, loginResult);
+                    break;
+                case 22:
+                    bindAccount(loginResult, 4);
+                    break;
+                case 23:
+                    mApiCallBack.onFinished(1, loginResult);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Event ids: 14, 16 and 67 for Facebook, Google and Naver in the normal case. 39, 40 and 68
+     * are used when coming from the logout note dialog. Other types post nothing.
+     */
+    private void sendBindSuccessEvent(int loginType) {
+
+        if (loginType == 2 && !fromLogoutNoteDialog) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    14, HanwenBindAccountActivity.this));
+        } else if (loginType == 3 && !fromLogoutNoteDialog) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    16, HanwenBindAccountActivity.this));
+        } else if (loginType == 4 && !fromLogoutNoteDialog) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    67, HanwenBindAccountActivity.this));
+        } else if (loginType == 2) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    39, HanwenBindAccountActivity.this));
+        } else if (loginType == 3) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    40, HanwenBindAccountActivity.this));
+        } else if (loginType == 4) {
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    68, HanwenBindAccountActivity.this));
+        }
+    }
+
+    @Override
+    public <T> void handlerResult(int intentFrom, T t) {
+        LoginResult loginResult = (LoginResult) t;
+        Intent intent = new Intent();
+        intent.putExtra("user_info", loginResult);
+        intent.putExtra("status_code", intentFrom);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.velvonex_hanwen_bind_account);
+        // Event 56 is posted before any extras are read.
+        EventObservable.getInstance().notifyObservers(new EventMessage(
+                56, this));
+        initVariable();
+        initListener();
+        initView();
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initVariable() {
+        mContext = this;
+        // The launching intent must carry an "action_params" bundle holding a "user_info"
+        // LoginResult. Without that bundle, getBundleExtra returns null and this line throws.
+        // mLoginResult is the account being bound to.
+        mLoginResult = (LoginResult) getIntent().getBundleExtra("action_params").getSerializable("user_info");
+        // Defaults to false when the flag is absent.
+        fromLogoutNoteDialog = getIntent().getBundleExtra("action_params").getBoolean("from_logout_note_dialog", false);
+        mFacebookBind = (ImageView) findViewById(R.id.facebook_img);
+        mGoogleBind = (ImageView) findViewById(R.id.google_img);
+        mNaverBind = (ImageView) findViewById(R.id.naver_img);
+        mAccountBind = (Button) findViewById(R.id.account_login_btn);
+        mClose = (ImageView) findViewById(R.id.close);
+    }
+
+    @Override
+    public void initListener() {
+        mFacebookBind.setOnClickListener(this);
+        mGoogleBind.setOnClickListener(this);
+        mNaverBind.setOnClickListener(this);
+        mClose.setOnClickListener(this);
+        mAccountBind.setOnClickListener(this);
+    }
+
+    /**
+     * The user name comes from the current account, mLoginResult. Nick name and open id come from
+     * the platform result. Only Facebook sends a token.
+     */
+    private void bindAccount(LoginResult loginResult, int type) {
+        showMyDialog(R.string.velvonex_bind_account_process);
+        Model model = new Model(this);
+        if (type == 2) {
+            Log.d("bind facebook account request");
+            model.getUser().setUser_from("facebook");
+            model.getUser().setUser_type(2);
+            model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
+        } else if (type == 3) {
+            Log.d("bind google account request");
+            model.getUser().setUser_from("google");
+            model.getUser().setUser_type(3);
+        } else if (type == 4) {
+            Log.d("bind naver account request");
+            model.getUser().setUser_from("naver");
+            model.getUser().setUser_type(4);
+        }
+
+        model.getUser().setUser_name(mLoginResult.getAccount().getUserName());
+        model.getUser().setNick_name(loginResult.getAccount().getNickName());
+        model.getUser().setOpenid(loginResult.getAccount().getOpenId());
+        AccountAction.getInstance().bindAccount(mContext, model, mApiCallBack);
+    }
+
+    /**
+     * Type 1 opens email binding. It passes the current account and the flag so that screen can
+     * reopen this one with the same extras.
+     */
+    private void platformLogin(int type) {
+        if (type == 2) {
+            mILogin = AccountAction.getInstance().login(
+                    this, new Model(this), 2, mApiCallBack);
+        } else if (type == 3) {
+            mILogin = AccountAction.getInstance().login(
+                    this, new Model(this), 3, mApiCallBack);
+        } else if (type == 4) {
+            mILogin = AccountAction.getInstance().login(
+                    this, new Model(this), 4, mApiCallBack);
+        } else if (type == 1) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("user_info", mLoginResult);
+            bundle.putBoolean("from_logout_note_dialog", fromLogoutNoteDialog);
+            startActivityForResult(HanwenBindEmailActivity.class, bundle);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.facebook_img) {
+            platformLogin(2);
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    13, this));
+        } else if (id == R.id.google_img) {
+            platformLogin(3);
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    15, this));
+        } else if (id == R.id.naver_img) {
+            platformLogin(4);
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    66, this));
+        } else if (id == R.id.account_login_btn) {
+            platformLogin(1);
+            EventObservable.getInstance().notifyObservers(new EventMessage(
+                    17, this));
+        } else if (id == R.id.close) {
+            // Closes the same way as back (code 15), but also posts event 38 or 19 depending on
+            // the flag. The back key posts neither.
+            mApiCallBack.onFinished(15, mLoginResult);
+            if (fromLogoutNoteDialog) {
+                EventObservable.getInstance().notifyObservers(new EventMessage(
+                        38, this));
+            } else {
+                EventObservable.getInstance().notifyObservers(new EventMessage(
+                        19, this));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes through code 15 and posts no event.
+        mApiCallBack.onFinished(15, mLoginResult);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Forwards platform login results. Nothing happens if no platform login was started.
+        if (null != mILogin) {
+            mILogin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

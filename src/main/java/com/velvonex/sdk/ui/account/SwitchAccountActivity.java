@@ -1,0 +1,169 @@
+package com.velvonex.sdk.ui.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.EventObservable;
+import com.velvonex.sdk.fanti.R;
+import com.velvonex.sdk.http.Model;
+import com.velvonex.sdk.iapi.account.ILogin;
+import com.velvonex.sdk.iapi.callback.ApiCallBack;
+import com.velvonex.sdk.iapi.callback.LoginResult;
+import com.velvonex.sdk.observer.EventMessage;
+import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.UIUtil;
+
+public class SwitchAccountActivity extends BaseActivity implements View.OnClickListener {
+    private Context mContext;
+    private Button mFacebookLogin;
+    private Button mGoogleLogin;
+    private Button mAccountLogin;
+    private ILogin mILogin;
+
+    private ApiCallBack<LoginResult> mApiCallBack = new ApiCallBack<LoginResult>() {
+        @Override
+        public void onFinished(int statusCode, LoginResult loginResult) {
+            Log.d("SwitchAccountActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
+            switch (statusCode) {
+                case 0:
+                    hideMyDialog();
+                    handlerResult(statusCode, loginResult);
+                    break;
+                case 1:
+                    hideMyDialog();
+                    UIUtil.showShortToast(mContext, loginResult.getMessage());
+                    break;
+                case 2:
+                    hideMyDialog();
+                    UIUtil.showShortToast(mContext, loginResult.getMessage());
+                    break;
+                case 4:
+                    hideMyDialog();
+                    Log.e("AccountIndexActivity receive register fail callback, the error msg is " + loginResult.toString());
+                    UIUtil.showLongToast(mContext, loginResult.getMessage());
+                    break;
+                // Facebook sign-in succeeded: log in to the SDK with the Facebook account
+                case 16:
+                    otherPlatformLogin(loginResult, 2);
+                    break;
+                case 17:
+                    mApiCallBack.onFinished(1, loginResult);
+                    break;
+                // Google sign-in succeeded: log in to the SDK with the Google account
+                case 18:
+                    otherPlatformLogin(loginResult, 3);
+                    break;
+                case 19:
+                    mApiCallBack.onFinished(1, loginResult);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void otherPlatformLogin(LoginResult loginResult, int loginType) {
+        Model model = new Model(this);
+        if (loginType == 2) {
+            Log.d("facebook login request");
+            model.getUser().setUser_type(2);
+            model.getUser().setUser_from("facebook");
+            model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
+        } else if (loginType == 3) {
+            Log.d("google login request");
+            model.getUser().setUser_type(3);
+            model.getUser().setUser_from("google");
+        }
+        model.getUser().setNick_name(loginResult.getAccount().getNickName());
+        model.getUser().setUser_name(loginResult.getAccount().getUserName());
+        model.getUser().setOpenid(loginResult.getAccount().getOpenId());
+        showMyDialog(R.string.velvonex_login_process);
+        AccountAction.getInstance().otherPlatformLogin(mContext, model, mApiCallBack);
+    }
+
+    @Override
+    public void initVariable() {
+        mContext = this;
+        mFacebookLogin = (Button) findViewById(R.id.facebook_btn);
+        mGoogleLogin = (Button) findViewById(R.id.google_btn);
+        mAccountLogin = (Button) findViewById(R.id.account_btn);
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initListener() {
+        mFacebookLogin.setOnClickListener(this);
+        mGoogleLogin.setOnClickListener(this);
+        mAccountLogin.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.facebook_btn) {
+            mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
+            EventObservable.getInstance().notifyObservers(new EventMessage(53, this));
+        } else if (id == R.id.google_btn) {
+            mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
+            EventObservable.getInstance().notifyObservers(new EventMessage(54, this));
+        } else if (id == R.id.account_btn) {
+            gotoLoginAndRegisterUI();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.velvonex_switch_account);
+        initIntent();
+        initVariable();
+        initListener();
+        initView();
+        EventObservable.getInstance().notifyObservers(new EventMessage(6, this));
+    }
+
+    private void initIntent() {
+        Bundle bundle = getIntent().getBundleExtra("action_params");
+        boolean isBackToLoginAndRegisterUI = bundle.getBoolean("8", false);
+        if (isBackToLoginAndRegisterUI) {
+            gotoLoginAndRegisterUI();
+        }
+    }
+
+    private void gotoLoginAndRegisterUI() {
+        Bundle bundle = new Bundle();
+        bundle.putString("src_activity", SwitchAccountActivity.this.getClass().getName());
+        bundle.putSerializable("login_from", new LoginFrom(3));
+        startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
+        EventObservable.getInstance().notifyObservers(new EventMessage(55, this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mILogin != null) {
+            mILogin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public <T> void handlerResult(int statusCode, T result) {
+        LoginResult loginResult = (LoginResult) result;
+        Intent intent = new Intent();
+        intent.putExtra("user_info", loginResult);
+        intent.putExtra("status_code", statusCode);
+        intent.putExtra("show_auto_login_dialog", true);
+        intent.putExtra("login_from", new LoginFrom(3));
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+}
