@@ -1,0 +1,6 @@
+package com.velvonex.sdk.iapi.account;
+
+public interface IAccountActionCallback {
+
+    void onAccountLogout();
+}

@@ -1,0 +1,8 @@
+package com.velvonex.sdk.permission.api;
+
+public interface DeniedExecutor {
+
+    void resume();
+
+    void cancel();
+}

@@ -1,0 +1,8 @@
+package com.velvonex.sdk.permission.api;
+
+public interface NeverAskSelectedExecutor {
+
+    void resume();
+
+    void cancel();
+}

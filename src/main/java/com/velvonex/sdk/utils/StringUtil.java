@@ -1,0 +1,25 @@
+package com.velvonex.sdk.utils;
+
+import android.content.Context;
+
+import com.velvonex.sdk.common.DeviceInfo;
+
+public class StringUtil {
+
+    /**
+     * The form a password is sent and stored in: its MD5. A stored password is already in that
+     * form (the login screens feed it back), so it is returned as it is.
+     */
+    public static String generatePassword(String password) {
+        if (password.matches("[0-9a-f]{32}")) {
+            return password;
+        }
+        return Cryptography.md5(password);
+    }
+
+    public static String getIPAddress(Context context) {
+        String ip = DeviceInfo.getInstance(context).getLocalIpAddress();
+        Log.d("ip address = " + ip);
+        return ip;
+    }
+}

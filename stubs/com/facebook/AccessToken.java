@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken: the signed-in stand-in user's token, held for the
+ * process as the SDK holds the current token.
+ */
+package com.facebook;
+
+public final class AccessToken {
+    private static AccessToken currentAccessToken;
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

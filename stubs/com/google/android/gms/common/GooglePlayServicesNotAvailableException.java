@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesNotAvailableException (not served).
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+    public GooglePlayServicesNotAvailableException(String message) {
+        super(message);
+    }
+}
