@@ -331,14 +331,12 @@ public class StandInServer {
         return ok(new JsonObject());
     }
 
-    private JsonObject menu() {
-        JsonObject content = new JsonObject();
+    private JsonArray menu() {
         JsonArray items = new JsonArray();
         for (JsonObject item : menuItems) {
             items.add(item);
         }
-        content.add("content", items);
-        return content;
+        return items;
     }
 
     private JsonObject productMapping(JsonObject product) {
@@ -494,7 +492,7 @@ public class StandInServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static JsonObject ok(JsonObject content) {
+    private static JsonObject ok(JsonElement content) {
         JsonObject answer = new JsonObject();
         answer.addProperty("ret", 0);
         answer.addProperty("msg", "ok");

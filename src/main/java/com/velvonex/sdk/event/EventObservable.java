@@ -12,11 +12,10 @@ import com.velvonex.sdk.iapi.common.IObserver;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.observer.EventMessage;
+import com.velvonex.sdk.observer.Observable;
 import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,9 +23,8 @@ import java.util.Map;
  * AccountEvent name, with the current user; code 42 (SEND_EVENT) sends the stored events to the
  * server's statistics log and marks them sent.
  */
-public class EventObservable implements IObservable {
+public class EventObservable extends Observable {
     private static EventObservable instance;
-    private final List<IObserver> observers = new ArrayList<>();
 
     private EventObservable() {
         addObserver(new IObserver() {
@@ -50,19 +48,6 @@ public class EventObservable implements IObservable {
             instance = new EventObservable();
         }
         return instance;
-    }
-
-    @Override
-    public void addObserver(IObserver observer) {
-        observers.add(observer);
-    }
-
-    @Override
-    public void notifyObservers(EventMessage eventMessage) {
-        Log.d("EventObservable notifyObservers, " + eventMessage);
-        for (IObserver observer : observers) {
-            observer.update(this, eventMessage);
-        }
     }
 
     private void storeEvent(Context context, int code) {

@@ -5,8 +5,11 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velvonex.sdk.bean.RoleInfo;
+import com.velvonex.sdk.configuration.CoreConfig;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
+import com.velvonex.sdk.iapi.callback.FacebookResult;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.logic.AccountManager;
@@ -18,6 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -213,5 +218,96 @@ public class VelvonexHttpHelper {
 
     public static void confirmOrderInfo(Context context, Model model, ApiCallBack<PayResult> callBack) {
         payCall(getApi().confirmOrderInfo(body(context, model)), 205, 206, callBack);
+    }
+
+    /**
+     * The form of a Facebook activity call: the game, the role and the user, signed.
+     */
+    private static Map<String, String> facebookForm(Context context, RoleInfo roleInfo, String activityType) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("jh_app_id", CoreConfig.getInstance(context).getAppId());
+        bundle.putString("jh_channel", CoreConfig.getInstance(context).getVelvonexChannel());
+        bundle.putString("role_id", roleInfo.getRoleId());
+        bundle.putString("role_name", roleInfo.getRoleName());
+        bundle.putString("server_id", roleInfo.getServerId());
+        bundle.putString("user_id", AccountManager.newInstance(context).getUser().getUid());
+        if (activityType != null) {
+            bundle.putString("activity_type", activityType);
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            form.put(key, String.valueOf(bundle.getString(key)));
+        }
+        form.put("sign", activityType == null ? UrlParamsUtil.getFacebookActivitiesSign(context, bundle)
+                : UrlParamsUtil.getNotifyFacebookActivitySign(context, bundle));
+        return form;
+    }
+
+    private static void facebookCall(Call<ResponseBody> call, final int successCode, final int failCode,
+            final ApiCallBack<FacebookResult> callBack) {
+        enqueue(call, new Answer() {
+            @Override
+            public void onAnswer(boolean success, String message, JSONObject answer) {
+                JSONObject content = answer.optJSONObject("content");
+                callBack.onFinished(success ? successCode : failCode, new FacebookResult(content == null ? answer : content));
+            }
+        });
+    }
+
+    /**
+     * The like, share and invite activities of the role: 311 with their data, or 312.
+     */
+    public static void getFacebookActivitiesData(Context context, RoleInfo roleInfo, ApiCallBack<FacebookResult> callBack) {
+        facebookCall(getApi().getFacebookActivitiesData(facebookForm(context, roleInfo, null)), 311, 312, callBack);
+    }
+
+    /**
+     * Tells the server the role did a Facebook activity (like, cancel_like, share, invite): 313 or
+     * 314; a done activity is also reported to the data server.
+     */
+    public static void notifyFacebookActivity(final Context context, RoleInfo roleInfo, String type,
+            final ApiCallBack<FacebookResult> callBack) {
+        final Map<String, String> form = facebookForm(context, roleInfo, type);
+        facebookCall(getApi().notifyFacebookActivity(form), 313, 314, new ApiCallBack<FacebookResult>() {
+            @Override
+            public void onFinished(int code, FacebookResult result) {
+                if (code == 313) {
+                    notifyFacebookActivityReport(form);
+                }
+                callBack.onFinished(code, result);
+            }
+        });
+    }
+
+    private static void notifyFacebookActivityReport(Map<String, String> form) {
+        String reportUrl = hosted(Constants.DEBUG ? Constants.Url.NOTIFY_FACEBOOK_ACTIVITY_REPORT_DEBUG
+                : Constants.Url.NOTIFY_FACEBOOK_ACTyouIVITY_REPORT);
+        RequestApi reportApi = new Retrofit.Builder().baseUrl(reportUrl.substring(0, reportUrl.indexOf('/', 8) + 1))
+                .build().create(RequestApi.class);
+        enqueue(reportApi.notifyFacebookActivityReport(RequestBody.create(JSON, new JSONObject(form).toString())), new Answer() {
+            @Override
+            public void onAnswer(boolean success, String message, JSONObject answer) {
+                Log.d("notifyFacebookActivityReport " + (success ? "success" : "fail, " + message));
+            }
+        });
+    }
+
+    /**
+     * Tells the server who invited the player (from_open_id, to_open_id, user and role).
+     */
+    public static void sendFacebookInviteInfo(Context context, android.os.Bundle bundle) {
+        Map<String, String> form = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            form.put(key, String.valueOf(bundle.getString(key)));
+        }
+        form.put("jh_app_id", CoreConfig.getInstance(context).getAppId());
+        form.put("jh_channel", CoreConfig.getInstance(context).getVelvonexChannel());
+        form.put("sign", UrlParamsUtil.getFacebookInviteSign(context, bundle));
+        enqueue(getApi().sendFacebookInviteInfo(form), new Answer() {
+            @Override
+            public void onAnswer(boolean success, String message, JSONObject answer) {
+                Log.d("sendFacebookInviteInfo " + (success ? "success" : "fail, " + message));
+            }
+        });
     }
 }

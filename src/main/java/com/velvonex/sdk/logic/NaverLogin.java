@@ -60,7 +60,7 @@ public class NaverLogin implements ILogin {
             public void run() {
                 String auth = "Bearer " + token;
                 try {
-                    URL url = new URL("https://openapi.naver.com/v1/nid/me");
+                    URL url = new URL(com.velvonex.sdk.http.VelvonexHttpHelper.hosted("https://openapi.naver.com/v1/nid/me"));
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("GET");
                     // Only the scheme is logged. The token itself never reaches the log.

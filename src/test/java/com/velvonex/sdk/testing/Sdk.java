@@ -2,25 +2,77 @@ package com.velvonex.sdk.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.unity3d.player.UnityPlayer;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
 import com.velvonex.server.StandInServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the tests share: the server stand-in on a loopback port (velvonex.host points at it), and
- * waiting for an answer while the main looper runs.
+ * What the tests share: the server stand-in on a loopback port (velvonex.host points at it), a
+ * fresh start of the app's singletons for each test, and Android's part in starting screens.
  */
 public final class Sdk {
+    private static final String[] PACKAGES = {"com/velvonex", "com/sdk", "com/facebook", "com/nhn", "com/naver",
+            "com/google/android/gms"};
+
     private Sdk() {
     }
 
     public static StandInServer startServer() throws Exception {
+        reset();
         StandInServer server = new StandInServer();
         System.setProperty(VelvonexHttpHelper.HOST_PROPERTY, server.start());
         return server;
+    }
+
+    /**
+     * Forgets what an earlier test left in the app's static state (singletons, flags), as a new
+     * process would.
+     */
+    public static void reset() throws Exception {
+        File classes = new File("target/classes");
+        for (String pkg : PACKAGES) {
+            resetUnder(classes, new File(classes, pkg));
+        }
+    }
+
+    private static void resetUnder(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                resetUnder(root, file);
+            } else if (name.endsWith(".class") && !name.startsWith("R$") && !name.equals("R.class")) {
+                String path = file.getPath().substring(root.getPath().length() + 1);
+                Class<?> type = Class.forName(path.substring(0, path.length() - 6).replace(File.separatorChar, '.'), false,
+                        Sdk.class.getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                        field.setAccessible(true);
+                        Class<?> t = field.getType();
+                        field.set(null, t == boolean.class ? false : t == int.class ? 0 : t == long.class ? 0L
+                                : t.isPrimitive() ? field.get(null) : null);
+                    }
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -33,5 +85,61 @@ public final class Sdk {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until Unity has been told this, and gives it. */
+    public static String awaitUnity(final String objectAndMethod, final int since) throws Exception {
+        await(() -> lastUnity(objectAndMethod, since) != null);
+        return lastUnity(objectAndMethod, since);
+    }
+
+    /** The newest message "object.method(...)" sent to Unity after the first `since` ones. */
+    public static String lastUnity(String objectAndMethod, int since) {
+        List<String> messages = UnityPlayer.getMessages();
+        for (int i = messages.size() - 1; i >= since; i--) {
+            if (messages.get(i).startsWith(objectAndMethod + "(")) {
+                String message = messages.get(i);
+                return message.substring(objectAndMethod.length() + 1, message.length() - 1);
+            }
+        }
+        return null;
+    }
+
+    public static int unityCount() {
+        return UnityPlayer.getMessages().size();
+    }
+
+    /**
+     * Android's part: the next screen that was asked to start (by any activity), built and shown,
+     * or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Android's part: the result a finished screen set, handed back to the activity that started it. */
+    public static void returnResult(Activity to, Intent startedWith, Activity finished) {
+        shadowOf(to).receiveResult(startedWith, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player taps "allow" for each permission a screen asked for, then the screen hears. */
+    public static void grantRequested(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

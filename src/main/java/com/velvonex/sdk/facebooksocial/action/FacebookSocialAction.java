@@ -28,7 +28,7 @@ import com.velvonex.sdk.bean.RoleInfo;
 import com.velvonex.sdk.common.ErrorInfo;
 import com.velvonex.sdk.facebooksocial.R;
 import com.velvonex.sdk.facebooksocial.event.EventObservable;
-import com.velvonex.sdk.facebooksocial.util.Log;
+import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.facebooksocial.wiget.RootViewDialog;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
