@@ -49,7 +49,7 @@ public class StandInServer {
     private final List<JsonObject> invites = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<JsonObject> menuItems = new ArrayList<>();
     private boolean webPay;
-    private HttpServer server;
+    private volatile HttpServer server;
     private String address;
 
     /**
@@ -70,10 +70,11 @@ public class StandInServer {
         return address;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    public void stop() {
+        HttpServer running = server;
+        server = null;
+        if (running != null) {
+            running.stop(0);
         }
     }
 

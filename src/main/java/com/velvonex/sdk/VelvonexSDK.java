@@ -365,7 +365,7 @@ public class VelvonexSDK implements ISDKInterfaces{
      */
     @Override
     public void facebookShare(String contentTitle, String contentDescription, String contentURL, String imageURL, ApiCallBack<FacebookResult> apiCallBack) {
-        facebookSocialAction.share(contentTitle, contentDescription, contentURL, imageURL, apiCallBack);
+        facebookSocialAction.share(contentTitle, contentURL, contentDescription, imageURL, apiCallBack);
     }
 
 

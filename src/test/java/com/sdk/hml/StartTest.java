@@ -1,11 +1,23 @@
 package com.sdk.hml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+
+import com.velvonex.sdk.VelvonexSDK;
+import com.velvonex.sdk.core.R;
 import com.velvonex.sdk.database.DbHelper;
-import com.velvonex.sdk.permission.activity.PermissionAty;
+import com.velvonex.sdk.iapi.callback.InitResult;
 import com.velvonex.sdk.testing.Sdk;
 import com.velvonex.server.StandInServer;
 
@@ -16,11 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StandInServer server;
-    private HMLMainActivity game;
 
     @Before
     public void setUp() throws Exception {
@@ -35,16 +53,94 @@ public class StartTest {
     @Test
     public void initSdkAsksForPermissionsOpensTheDatabaseAndTellsUnity() throws Exception {
         int since = Sdk.unityCount();
-        game = Robolectric.buildActivity(HMLMainActivity.class).setup().get();
-        PermissionAty permissions = Sdk.startNext(game);
-        assertNotNull(permissions);
-        Sdk.grantRequested(permissions);
+        HMLMainActivity game = Robolectric.buildActivity(HMLMainActivity.class).setup().get();
+        Sdk.grantRequested(Sdk.startNext(game));
         assertEquals("true", Sdk.awaitUnity("SDKGameObject.OnInitSdk", since));
         assertNotNull(DbHelper.getInstance(RuntimeEnvironment.getApplication()).getDaoSession());
 
         int again = Sdk.unityCount();
         HMLMainActivity.initSDK();
         assertEquals("true", Sdk.lastUnity("SDKGameObject.OnInitSdk", again));
-        assertTrue(Sdk.startNext(game) == null);
+        assertNull("a second call does not init again", Sdk.startNext(game));
+
+        List<Integer> codes = new ArrayList<>();
+        VelvonexSDK.newInstance().init(null, (code, result) -> codes.add(code));
+        assertEquals(101, (int) codes.get(0));
+    }
+
+    @Test
+    public void theCameraDialogRequestsTheCamera() throws Exception {
+        HMLMainActivity game = Robolectric.buildActivity(HMLMainActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("제시", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Sdk.await(() -> true);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(HMLMainActivity.class).setup();
+        assertSame("no new dialog once the camera is allowed", dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void exitAsksFirstAndTheBackKeyOnlyTellsUnity() throws Exception {
+        HMLMainActivity game = Sdk.startGame();
+        HMLMainActivity.exit();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancel_btn).performClick();
+        assertFalse(game.isFinishing());
+
+        HMLMainActivity.exit();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(game.isFinishing());
+
+        int since = Sdk.unityCount();
+        game.onBackPressed();
+        assertEquals("false", Sdk.lastUnity("SDKGameObject.OnExit", since));
+    }
+
+    @Test
+    public void gettersAndTools() throws Exception {
+        HMLMainActivity game = Sdk.startGame();
+        Sdk.guestLogin(game);
+        assertEquals("guest", HMLMainActivity.GetUserType());
+        assertEquals(game.getExternalFilesDir(null).getPath(), HMLMainActivity.getSDPath());
+
+        int since = Sdk.unityCount();
+        HMLMainActivity.gameCapturer();
+        assertEquals("capturer.png", Sdk.lastUnity("SDKGameObject.OnCapturer", since));
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(HMLMainActivity.getSDPath(), "capturer.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HMLMainActivity.gameCapturer();
+        assertEquals("capturer.png", Sdk.lastUnity("SDKGameObject.OnCapturer", since + 1));
+        assertTrue(HMLMainActivity.fileIsExists(HMLMainActivity.getSDPath() + "/capturer.png"));
+
+        assertEquals(!android.view.ViewConfiguration.get(game).hasPermanentMenuKey(), HMLMainActivity.hasNavBar(game));
+        HMLMainActivity.restartApplication();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void roleDataReachesTheStatisticsLog() throws Exception {
+        Sdk.guestLogin(Sdk.startGame());
+        HMLMainActivity.loginRsp("{\"loginInfo\":{\"uid\":\"u1\",\"username\":\"kim\",\"token\":\"t1\"}}");
+        Sdk.await(() -> server.statistics().size() >= 2);
+        int before = server.statistics().size();
+        HMLMainActivity.uploadUserData(1, "acc", "server-a", "r1", "hero", 5, 0, 0, "m", 0, 0);
+        HMLMainActivity.uploadUserData(2, "acc", "server-a", "r1", "hero", 5, 0, 0, "m", 0, 0);
+        HMLMainActivity.uploadUserData(3, "acc", "server-a", "r1", "hero", 6, 0, 0, "m", 0, 0);
+        HMLMainActivity.uploadUserData(7, "acc", "server-a", "r1", "hero", 6, 0, 0, "m", 0, 0);
+        Sdk.await(() -> server.statistics().size() == before + 3);
+        List<String> events = new ArrayList<>();
+        server.statistics().subList(before, before + 3).forEach(entry -> events.add(
+                entry.getAsJsonObject("analysis_data").get("event").getAsString()
+                        + " " + entry.getAsJsonObject("role").get("role_level").getAsString()));
+        events.sort(null);
+        assertEquals("[create_role 5, enter_game 5, role_update 6]", events.toString());
+        Thread.sleep(300);
+        Sdk.await(() -> true);
+        assertEquals("an unknown id is dropped", before + 3, server.statistics().size());
     }
 }

@@ -134,8 +134,9 @@ public class AccountAction implements IAccountAction {
 
 
     /**
-     * With or without a stored account, the callback always receives 20 with an empty Account and
-     * an empty string. Local state is cleared only when an account exists.
+     * Without a stored account the callback receives 20 at once. A guest (user type 1) is first
+     * shown the guest-logout note; any other account is logged out and the callback receives 20
+     * with an empty Account and an empty string.
      */
     @Override
     public void logout(Context context, ApiCallBack<LoginResult> callBack) {
@@ -146,7 +147,10 @@ public class AccountAction implements IAccountAction {
             callBack.onFinished(20, new LoginResult(new Account(), ""));
             return;
         }
-        account.getUserType().intValue();
+        if (account.getUserType().intValue() == 1) {
+            showGuestLogoutNoteDialog(context, callBack);
+            return;
+        }
         //logout
         logout();
 

@@ -39,8 +39,8 @@ public final class Sdk {
     }
 
     /**
-     * Forgets what an earlier test left in the app's static state (singletons, flags), as a new
-     * process would.
+     * Forgets what an earlier test left in the app's static state (singletons, flags, counters,
+     * cached contexts), as a new process would; static tables, arrays and texts stay.
      */
     public static void reset() throws Exception {
         File classes = new File("target/classes");
@@ -64,7 +64,10 @@ public final class Sdk {
                         Sdk.class.getClassLoader());
                 for (Field field : type.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                    Class<?> kind = field.getType();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !kind.isArray()
+                            && kind != String.class && !java.util.Map.class.isAssignableFrom(kind)
+                            && !java.util.Collection.class.isAssignableFrom(kind)) {
                         field.setAccessible(true);
                         Class<?> t = field.getType();
                         field.set(null, t == boolean.class ? false : t == int.class ? 0 : t == long.class ? 0L
@@ -73,6 +76,26 @@ public final class Sdk {
                 }
             }
         }
+    }
+
+    /**
+     * Android starts the game activity and the game calls initSDK (in onCreate); the player allows
+     * the permissions that init asks for. Gives the game once Unity has heard OnInitSdk.
+     */
+    public static com.sdk.hml.HMLMainActivity startGame() throws Exception {
+        int since = unityCount();
+        com.sdk.hml.HMLMainActivity game = Robolectric.buildActivity(com.sdk.hml.HMLMainActivity.class).setup().get();
+        grantRequested(startNext(game));
+        awaitUnity("SDKGameObject.OnInitSdk", since);
+        return game;
+    }
+
+    /** A guest account made on the server and held as the current account, as after a guest login. */
+    public static com.velvonex.sdk.database.entity.Account guestLogin(Activity activity) throws Exception {
+        final java.util.List<com.velvonex.sdk.iapi.callback.LoginResult> results = new java.util.ArrayList<>();
+        VelvonexHttpHelper.guestLogin(activity, new com.velvonex.sdk.http.Model(activity), (code, result) -> results.add(result));
+        await(() -> !results.isEmpty());
+        return results.get(0).getAccount();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -135,10 +158,22 @@ public final class Sdk {
 
     /** The player taps "allow" for each permission a screen asked for, then the screen hears. */
     public static void grantRequested(Activity activity) {
+        answerRequested(activity, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /** The player allows these of the permissions a screen asked for and denies the others. */
+    public static void answerRequested(Activity activity, String... allowed) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
+        java.util.List<String> allow = java.util.Arrays.asList(allowed);
         int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow.contains(request.requestedPermissions[i])) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = android.content.pm.PackageManager.PERMISSION_DENIED;
+            }
+        }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
     }

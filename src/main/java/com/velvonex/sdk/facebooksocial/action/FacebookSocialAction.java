@@ -290,7 +290,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 @Override
                 public void onCancel() {
                     Log.d("facebookSocialAction gameRequest onCancel");
-                    apiCallBack.onFinished(309, new FacebookResult
+                    apiCallBack.onFinished(310, new FacebookResult
                             (ErrorInfo.errorInfoToJsonObject(new ErrorInfo("invite friend onCancel"))));
                 }
 

@@ -9,7 +9,7 @@ import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
-import com.velvonex.sdk.ui.account.SwitchAccountActivity;
+import com.velvonex.sdk.ui.account.HanwenSwitchAccountActivity;
 import com.velvonex.sdk.utils.FileUtil;
 
 /**
@@ -29,7 +29,7 @@ public class HanwenAutoLoginDialog extends AutoLoginDialog {
         Account account = AccountManager.newInstance(getContext()).getAccount();
         FileUtil.saveToSharedPreferences(getContext(),
                 "JUMP_TO_ACTIVITY",
-                SwitchAccountActivity.class.getName(),
+                HanwenSwitchAccountActivity.class.getName(),
                 "velvonex_file");
         if(account.getUserType().intValue() == 2){
             EventObservable.getInstance().notifyObservers(
