@@ -245,7 +245,8 @@ public class StandInServer {
     private JsonObject login(JsonObject user) {
         int type = user.has("user_type") ? user.get("user_type").getAsInt() : OFFICIAL;
         if (type == OFFICIAL || type == GUEST) {
-            JsonObject account = find(type, "userName", str(user, "user_name"));
+            String name = str(user, "user_name").isEmpty() ? str(user, "email") : str(user, "user_name");
+            JsonObject account = find(type, "userName", name);
             if (account == null) {
                 return fail("존재하지 않는 계정입니다");
             }

@@ -1,6 +1,8 @@
 package com.velvonex.sdk.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -45,6 +48,15 @@ public class VelvonexHttpHelper {
     public static final String HOST_PROPERTY = "velvonex.host";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
     private static RequestApi api;
     private static String apiBaseUrl;
 
@@ -62,7 +74,7 @@ public class VelvonexHttpHelper {
     private static synchronized RequestApi getApi() {
         String baseUrl = hosted(Constants.DEBUG ? Constants.Url.ACCOUNT_BASE_URL_DEBUG : Constants.Url.ACCOUNT_BASE_URL);
         if (api == null || !baseUrl.equals(apiBaseUrl)) {
-            api = new Retrofit.Builder().baseUrl(baseUrl).build().create(RequestApi.class);
+            api = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(MAIN_THREAD).build().create(RequestApi.class);
             apiBaseUrl = baseUrl;
         }
         return api;
@@ -283,7 +295,7 @@ public class VelvonexHttpHelper {
         String reportUrl = hosted(Constants.DEBUG ? Constants.Url.NOTIFY_FACEBOOK_ACTIVITY_REPORT_DEBUG
                 : Constants.Url.NOTIFY_FACEBOOK_ACTyouIVITY_REPORT);
         RequestApi reportApi = new Retrofit.Builder().baseUrl(reportUrl.substring(0, reportUrl.indexOf('/', 8) + 1))
-                .build().create(RequestApi.class);
+                .callbackExecutor(MAIN_THREAD).build().create(RequestApi.class);
         enqueue(reportApi.notifyFacebookActivityReport(RequestBody.create(JSON, new JSONObject(form).toString())), new Answer() {
             @Override
             public void onAnswer(boolean success, String message, JSONObject answer) {

@@ -31,9 +31,11 @@ public final class Sdk {
     private Sdk() {
     }
 
+    private static StandInServer server;
+
     public static StandInServer startServer() throws Exception {
         reset();
-        StandInServer server = new StandInServer();
+        server = new StandInServer();
         System.setProperty(VelvonexHttpHelper.HOST_PROPERTY, server.start());
         return server;
     }
@@ -96,6 +98,69 @@ public final class Sdk {
         VelvonexHttpHelper.guestLogin(activity, new com.velvonex.sdk.http.Model(activity), (code, result) -> results.add(result));
         await(() -> !results.isEmpty());
         return results.get(0).getAccount();
+    }
+
+    /** The player taps a view of the screen. */
+    public static void click(Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The player taps a view within this part of a screen. */
+    public static void click(android.view.View part, int id) {
+        part.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player types into a field of the screen. */
+    public static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    /** The player types into a field within this part of a screen. */
+    public static void type(android.view.View part, int id, String text) {
+        ((android.widget.TextView) part.findViewById(id)).setText(text);
+    }
+
+    /** Waits until a screen is asked to start, then starts it as startNext does. */
+    public static <T extends Activity> T awaitNext(Activity from) throws Exception {
+        final java.util.List<T> next = new java.util.ArrayList<>();
+        await(() -> {
+            T screen = startNext(from);
+            if (screen != null) {
+                next.add(screen);
+            }
+            return !next.isEmpty();
+        });
+        return next.get(0);
+    }
+
+    /** Android's part when a screen closes: waits for it, then hands its result to the one that started it. */
+    public static void finished(Activity startedBy, Activity screen) throws Exception {
+        await(screen::isFinishing);
+        returnResult(startedBy, screen.getIntent(), screen);
+    }
+
+    /** The text of the last toast shown. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A member account registered on the server with its mailed code, held as the current account. */
+    public static void register(Activity activity, String email, String password) throws Exception {
+        final java.util.List<Integer> codes = new java.util.ArrayList<>();
+        com.velvonex.sdk.http.Model model = new com.velvonex.sdk.http.Model(activity);
+        model.getUser().setEmail(email);
+        model.getUser().setPassword(md5(password));
+        model.getVerify().setApi_action("register");
+        VelvonexHttpHelper.requestVerificationCode(activity, model, (code, result) -> codes.add(code));
+        await(() -> codes.size() == 1);
+        model.getVerify().setCode(server.sentCode(email));
+        VelvonexHttpHelper.regist(activity, model, (code, result) -> codes.add(code));
+        await(() -> codes.size() == 2);
+    }
+
+    public static String md5(String text) {
+        return com.velvonex.sdk.utils.Cryptography.md5(text);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
