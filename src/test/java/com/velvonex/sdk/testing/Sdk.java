@@ -87,7 +87,10 @@ public final class Sdk {
     public static com.sdk.hml.HMLMainActivity startGame() throws Exception {
         int since = unityCount();
         com.sdk.hml.HMLMainActivity game = Robolectric.buildActivity(com.sdk.hml.HMLMainActivity.class).setup().get();
-        grantRequested(startNext(game));
+        System.out.println("screen: " + game.getClass().getName());
+        Activity permissions = startNext(game);
+        System.out.println("screen: " + permissions.getClass().getName());
+        grantRequested(permissions);
         awaitUnity("SDKGameObject.OnInitSdk", since);
         return game;
     }
