@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -126,7 +127,7 @@ public class VelvonexHttpHelper {
 
     /**
      * An account call: success gives the answered account with successCode, and a call that logs
-     * in keeps that account as the current one.
+     * in keeps that account as the current one and stores it as the last login.
      */
     private static void accountCall(final Context context, Call<ResponseBody> call, final int successCode,
             final int failCode, final boolean logsIn, final ApiCallBack<LoginResult> callBack) {
@@ -136,6 +137,7 @@ public class VelvonexHttpHelper {
                 JSONObject content = answer.optJSONObject("content");
                 Account account = content == null ? new Account() : new Gson().fromJson(content.toString(), Account.class);
                 if (success && logsIn) {
+                    account.setCreateTime(new Date());
                     AccountManager.newInstance(context).saveAccount(account);
                 }
                 callBack.onFinished(success ? successCode : failCode, new LoginResult(account, message));

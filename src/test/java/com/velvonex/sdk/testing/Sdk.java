@@ -82,15 +82,17 @@ public final class Sdk {
 
     /**
      * Android starts the game activity and the game calls initSDK (in onCreate); the player allows
-     * the permissions that init asks for. Gives the game once Unity has heard OnInitSdk.
+     * the permissions that init asks for, if not yet allowed. Gives the game once Unity has heard OnInitSdk.
      */
     public static com.sdk.hml.HMLMainActivity startGame() throws Exception {
         int since = unityCount();
         com.sdk.hml.HMLMainActivity game = Robolectric.buildActivity(com.sdk.hml.HMLMainActivity.class).setup().get();
         System.out.println("screen: " + game.getClass().getName());
         Activity permissions = startNext(game);
-        System.out.println("screen: " + permissions.getClass().getName());
-        grantRequested(permissions);
+        if (permissions != null) {
+            System.out.println("screen: " + permissions.getClass().getName());
+            grantRequested(permissions);
+        }
         awaitUnity("SDKGameObject.OnInitSdk", since);
         return game;
     }
