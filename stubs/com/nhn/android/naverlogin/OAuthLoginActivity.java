@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.UUID;
 
@@ -21,8 +22,11 @@ public class OAuthLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText("네이버 로그인");
+        layout.addView(title);
         Button confirm = new Button(this);
-        confirm.setText("네이버 로그인");
+        confirm.setText("로그인");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
