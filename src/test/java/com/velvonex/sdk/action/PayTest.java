@@ -1,0 +1,175 @@
+package com.velvonex.sdk.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sdk.hml.HMLMainActivity;
+import com.velvonex.sdk.VelvonexSDK;
+import com.velvonex.sdk.bean.PayInfo;
+import com.velvonex.sdk.bean.RoleInfo;
+import com.velvonex.sdk.fanti.R;
+import com.velvonex.sdk.http.Model;
+import com.velvonex.sdk.iapi.callback.ApiCallBack;
+import com.velvonex.sdk.iapi.callback.PayResult;
+import com.velvonex.sdk.testing.Sdk;
+import com.velvonex.sdk.ui.pay.PayActivity;
+import com.velvonex.sdk.utils.google.pay.Store;
+import com.velvonex.sdk.widget.WebViewBase;
+import com.velvonex.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private StandInServer server;
+    private HMLMainActivity game;
+    private final List<Integer> codes = new ArrayList<>();
+    private final ApiCallBack<PayResult> callBack = (code, result) -> codes.add(code);
+
+    @Before
+    public void setUp() throws Exception {
+        server = Sdk.startServer();
+        game = Sdk.startGame();
+        Sdk.guestLogin(game);
+        HMLMainActivity.loginRsp("{\"loginInfo\":{\"uid\":\"u1\",\"username\":\"kim\",\"token\":\"t1\"}}");
+        server.sell("gem100", 3300);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static PayInfo payInfo(int amount) {
+        PayInfo payInfo = new PayInfo();
+        payInfo.setOrderId("game-order-1");
+        payInfo.setProductId("gem100");
+        payInfo.setVelvonexProductId("gem100");
+        payInfo.setProductName("보석 100개");
+        payInfo.setAmount(String.valueOf(amount));
+        payInfo.setCount("1");
+        payInfo.setCurrencyCode("KRW");
+        payInfo.setNotifyUrl("http://pay-api.example/game/api/pay/velvonex");
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("hero");
+        role.setRoleLevel("5");
+        role.setServerId("s1");
+        payInfo.setRoleInfo(role);
+        return payInfo;
+    }
+
+    /** The player closes the pay-result dialog; gives its title. */
+    private static String closeResult() throws Exception {
+        Sdk.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String title = shadowOf(dialog).getTitle().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Sdk.await(() -> true);
+        return title;
+    }
+
+    @Test
+    public void paidNativePayIsConfirmedConsumedAndReported() throws Exception {
+        Store.pays(true);
+        ShadowLog.clear();
+        HMLMainActivity.buy("game-order-1", "r1", "hero", "s1", "보석 100개", "gem100", "", 1, 3300, "KRW");
+        assertEquals("결제 성공", closeResult());
+        Sdk.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> "pay success".equals(log.msg)));
+        assertTrue(server.orders().get(0).get("confirmed").getAsBoolean());
+        assertTrue(AppEventsLogger.getLoggedEvents().stream().anyMatch(event -> event.startsWith("fb_mobile_purchase 33.0")));
+    }
+
+    @Test
+    public void unpaidNativePayEndsAsCancelled() throws Exception {
+        VelvonexSDK.newInstance().pay(payInfo(3300), callBack);
+        assertEquals("결제 취소", closeResult());
+        assertEquals("[201]", codes.toString());
+        assertFalse(server.orders().get(0).get("confirmed").getAsBoolean());
+    }
+
+    @Test
+    public void anOrderTheServerRefusesEndsInFailure() throws Exception {
+        VelvonexSDK.newInstance().pay(payInfo(100), callBack);
+        assertEquals("결제 실패", closeResult());
+        assertEquals("[202]", codes.toString());
+        assertTrue(server.orders().isEmpty());
+    }
+
+    @Test
+    public void anUnconfirmedOrderIsConfirmedFirst() throws Exception {
+        List<PayResult> created = new ArrayList<>();
+        Model order = PayAction.getInstance().createOrderParams(payInfo(3300));
+        PayAction.getInstance().getOrderInfo(order, (code, result) -> created.add(result));
+        Sdk.await(() -> !created.isEmpty());
+        order.getOrder().setOrder_sn(created.get(0).getPayInfo().getJSONObject("order").getString("order_sn"));
+        String purchase = new Gson().toJson(Store.own("google.gem100", "token-1"));
+        order.getChannel_product().setChannel_data(Base64.encodeToString(purchase.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+        PayAction.getInstance().saveOmitOrder(8, order.toString());
+
+        VelvonexSDK.newInstance().pay(payInfo(3300), callBack);
+        assertEquals("결제 성공", closeResult());
+        assertEquals("[200]", codes.toString());
+        assertTrue(server.orders().get(0).get("confirmed").getAsBoolean());
+        assertFalse(PayAction.getInstance().hasOmitOrder(8));
+        assertEquals("no new order", 1, server.orders().size());
+    }
+
+    private static String bridge(WebView page, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface(WebViewBase.JS_OBJECT);
+        for (Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterTypes().length == args.length) {
+                return (String) candidate.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError(method);
+    }
+
+    @Test
+    public void webPayOpensThePageWhoseBridgeAnswersAndEndsInTheGamesCallback() throws Exception {
+        server.setWebPay(true);
+        VelvonexSDK.newInstance().pay(payInfo(3300), callBack);
+        PayActivity pay = Sdk.awaitNext(game);
+        WebView page = pay.findViewById(R.id.web_view);
+        assertEquals(System.getProperty("velvonex.host") + "/page/pay", shadowOf(page).getLastLoadedUrl());
+        JsonObject product = new Gson().fromJson(bridge(page, "getGameProduct"), JsonObject.class);
+        assertEquals("gem100", product.get("product_id").getAsString());
+        assertEquals("u1", new Gson().fromJson(bridge(page, "getUser_2"), JsonObject.class).get("user_id").getAsString());
+        assertEquals(32, bridge(page, "getSign", "{\"user\":{\"user_id\":\"u1\"}}").length());
+
+        bridge(page, "pay", 8, "");
+        assertEquals("결제 취소", closeResult());
+        assertEquals("[201]", codes.toString());
+
+        bridge(page, "notifyPayResult", "{\"status_code\":1,\"msg\":\"ok\"}");
+        assertEquals("결제 성공", closeResult());
+        assertEquals("[201, 200]", codes.toString());
+
+        Sdk.click(pay, R.id.close);
+        ShadowDialog.getLatestDialog().findViewById(R.id.velvonex_cancel).performClick();
+        assertEquals("[201, 200, 201]", codes.toString());
+        assertTrue(pay.isFinishing());
+    }
+}
