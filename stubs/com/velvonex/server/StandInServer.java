@@ -415,8 +415,14 @@ public class StandInServer {
             case "/user/getFBActivityInfoList":
                 return ok(facebookActivities(done));
             case "/user/notifyFBActivity":
-                int kind = "like".equals(form.get("activity_type")) ? 0 : "share".equals(form.get("activity_type")) ? 1 : 2;
-                done[kind]++;
+                String type = String.valueOf(form.get("activity_type"));
+                if (type.equals("cancel_like")) {
+                    done[0] = Math.max(0, done[0] - 1);
+                } else if (type.equals("like") || type.equals("share") || type.equals("invite")) {
+                    done[type.equals("like") ? 0 : type.equals("share") ? 1 : 2]++;
+                } else {
+                    return fail("unknown activity " + type);
+                }
                 return ok(new JsonObject());
             case "/user/inviteApi":
                 invites.add(new JsonParser().parse(new com.google.gson.Gson().toJson(form)).getAsJsonObject());
@@ -448,8 +454,8 @@ public class StandInServer {
         content.getAsJsonObject("like").addProperty("like_fans_link", address + "/page/fans");
         content.getAsJsonObject("share").addProperty("share_title", "함께 플레이해요");
         content.getAsJsonObject("share").addProperty("share_content", "지금 게임에 참여하세요");
-        content.getAsJsonObject("share").addProperty("share_link", address + "/page/share");
-        content.getAsJsonObject("share").addProperty("share_image", address + "/icon/share.png");
+        content.getAsJsonObject("share").addProperty("share_content_link", address + "/page/share");
+        content.getAsJsonObject("share").addProperty("share_picture_link", address + "/icon/share.png");
         content.getAsJsonObject("invite").addProperty("invite_title", "친구 초대");
         content.getAsJsonObject("invite").addProperty("invite_content", "같이 하자!");
         return content;

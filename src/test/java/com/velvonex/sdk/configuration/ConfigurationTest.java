@@ -28,12 +28,13 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest {
     private StandInServer server;
-    private final ISDKInterfaces sdk = VelvonexSDK.newInstance();
+    private ISDKInterfaces sdk;
 
     @Before
     public void setUp() throws Exception {
         server = Sdk.startServer();
         Sdk.startGame();
+        sdk = VelvonexSDK.newInstance();
     }
 
     @After

@@ -40,6 +40,14 @@ public final class Sdk {
         return server;
     }
 
+    /** The server stand-in stopped and started again, on another port that velvonex.host names. */
+    public static StandInServer restartServer(StandInServer stopped) throws Exception {
+        stopped.stop();
+        server = new StandInServer();
+        System.setProperty(VelvonexHttpHelper.HOST_PROPERTY, server.start());
+        return server;
+    }
+
     /**
      * Forgets what an earlier test left in the app's static state (singletons, flags, counters,
      * cached contexts), as a new process would; static tables, arrays and texts stay.
