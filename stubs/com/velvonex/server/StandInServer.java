@@ -542,10 +542,41 @@ public class StandInServer {
         }
     }
 
-    /** A 1x1 orange PNG. */
+    /** A small solid orange PNG. */
     private static byte[] icon() {
-        return java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP4/4+hHgAGfwJ/6pxEJQAAAABJRU5ErkJggg==");
+        try {
+            int size = 16;
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            for (int y = 0; y < size; y++) {
+                pixels.write(0);
+                for (int x = 0; x < size; x++) {
+                    pixels.write(new byte[]{(byte) 240, (byte) 140, 0});
+                }
+            }
+            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+            java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(compressed);
+            deflater.write(pixels.toByteArray());
+            deflater.close();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2);
+            chunk(png, "IHDR", header.put(new byte[3]).array());
+            chunk(png, "IDAT", compressed.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.US_ASCII));
+        png.write(data);
+        png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
