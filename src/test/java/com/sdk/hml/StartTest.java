@@ -17,16 +17,11 @@ import android.graphics.Bitmap;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.core.R;
 import com.velvonex.sdk.database.DbHelper;
-import com.velvonex.sdk.iapi.callback.InitResult;
 import com.velvonex.sdk.testing.Sdk;
-import com.velvonex.server.StandInServer;
+import com.velvonex.sdk.testing.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,19 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Sdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends ServerTest {
 
     @Test
     public void initSdkAsksForPermissionsOpensTheDatabaseAndTellsUnity() throws Exception {

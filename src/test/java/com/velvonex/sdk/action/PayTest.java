@@ -21,17 +21,14 @@ import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.PayResult;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
 import com.velvonex.sdk.ui.pay.PayActivity;
 import com.velvonex.sdk.utils.google.pay.Store;
 import com.velvonex.sdk.widget.WebViewBase;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,25 +37,15 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private StandInServer server;
-    private HMLMainActivity game;
+public class PayTest extends GameTest {
     private final List<Integer> codes = new ArrayList<>();
     private final ApiCallBack<PayResult> callBack = (code, result) -> codes.add(code);
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
-        game = Sdk.startGame();
         Sdk.guestLogin(game);
         HMLMainActivity.loginRsp("{\"loginInfo\":{\"uid\":\"u1\",\"username\":\"kim\",\"token\":\"t1\"}}");
         server.sell("gem100", 3300);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static PayInfo payInfo(int amount) {
@@ -137,16 +124,6 @@ public class PayTest {
         assertEquals("no new order", 1, server.orders().size());
     }
 
-    private static String bridge(WebView page, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface(WebViewBase.JS_OBJECT);
-        for (Method candidate : bridge.getClass().getMethods()) {
-            if (candidate.getName().equals(method) && candidate.getParameterTypes().length == args.length) {
-                return (String) candidate.invoke(bridge, args);
-            }
-        }
-        throw new AssertionError(method);
-    }
-
     @Test
     public void webPayOpensThePageWhoseBridgeAnswersAndEndsInTheGamesCallback() throws Exception {
         server.setWebPay(true);
@@ -154,16 +131,16 @@ public class PayTest {
         PayActivity pay = Sdk.awaitNext(game);
         WebView page = pay.findViewById(R.id.web_view);
         assertEquals(System.getProperty("velvonex.host") + "/page/pay", shadowOf(page).getLastLoadedUrl());
-        JsonObject product = new Gson().fromJson(bridge(page, "getGameProduct"), JsonObject.class);
+        JsonObject product = new Gson().fromJson(Sdk.bridge(page, "getGameProduct"), JsonObject.class);
         assertEquals("gem100", product.get("product_id").getAsString());
-        assertEquals("u1", new Gson().fromJson(bridge(page, "getUser_2"), JsonObject.class).get("user_id").getAsString());
-        assertEquals(32, bridge(page, "getSign", "{\"user\":{\"user_id\":\"u1\"}}").length());
+        assertEquals("u1", new Gson().fromJson(Sdk.bridge(page, "getUser_2"), JsonObject.class).get("user_id").getAsString());
+        assertEquals(32, Sdk.bridge(page, "getSign", "{\"user\":{\"user_id\":\"u1\"}}").length());
 
-        bridge(page, "pay", 8, "");
+        Sdk.bridge(page, "pay", 8, "");
         assertEquals("결제 취소", closeResult());
         assertEquals("[201]", codes.toString());
 
-        bridge(page, "notifyPayResult", "{\"status_code\":1,\"msg\":\"ok\"}");
+        Sdk.bridge(page, "notifyPayResult", "{\"status_code\":1,\"msg\":\"ok\"}");
         assertEquals("결제 성공", closeResult());
         assertEquals("[201, 200]", codes.toString());
 

@@ -15,31 +15,19 @@ import com.velvonex.sdk.facebooksocial.action.FacebookSocialAction;
 import com.velvonex.sdk.googlesocial.action.GoogleSocialAction;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
 import com.velvonex.sdk.iapi.social.IGoogleSocialAction;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConfigurationTest {
-    private StandInServer server;
+public class ConfigurationTest extends GameTest {
     private ISDKInterfaces sdk;
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
-        Sdk.startGame();
         sdk = VelvonexSDK.newInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,31 +10,15 @@ import com.velvonex.sdk.db.EventBean;
 import com.velvonex.sdk.db.EventDao;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.testing.Sdk;
+import com.velvonex.sdk.testing.ServerTest;
 import com.velvonex.sdk.utils.Constants;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventObservableTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Sdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class EventObservableTest extends ServerTest {
 
     @Test
     public void anAccountEventIsStoredUnderItsNameAndSentOnSendEvent() throws Exception {

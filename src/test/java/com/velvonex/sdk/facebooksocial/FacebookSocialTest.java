@@ -3,7 +3,6 @@ package com.velvonex.sdk.facebooksocial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,27 +23,20 @@ import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.FacebookResult;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
 import com.velvonex.sdk.ui.account.HanwenAccountIndexActivity;
-import com.velvonex.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class FacebookSocialTest {
-    private StandInServer server;
-    private HMLMainActivity game;
+public class FacebookSocialTest extends GameTest {
     private ISDKInterfaces sdk;
     private final List<Integer> codes = new ArrayList<>();
     private final List<FacebookResult> results = new ArrayList<>();
@@ -55,15 +47,8 @@ public class FacebookSocialTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
-        game = Sdk.startGame();
         sdk = VelvonexSDK.newInstance();
         AccountManager.newInstance(game).confirmProtocol();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void facebookLogin() throws Exception {

@@ -11,32 +11,14 @@ import com.naver.glink.android.sdk.GlinkActivity;
 import com.sdk.hml.HMLMainActivity;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.logic.NaverBBS;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoogleSocialActionTest {
-    private StandInServer server;
-    private HMLMainActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Sdk.startServer();
-        game = Sdk.startGame();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GoogleSocialActionTest extends GameTest {
 
     /** The player confirms the stand-in Google screen that was asked for. */
     private void confirmGoogle() throws Exception {

@@ -9,22 +9,17 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.testing.Sdk;
-import com.velvonex.server.StandInServer;
+import com.velvonex.sdk.testing.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class VelvonexHttpHelperTest {
-    private StandInServer server;
+public class VelvonexHttpHelperTest extends ServerTest {
     private Activity activity;
     private final List<Integer> codes = new ArrayList<>();
     private final List<LoginResult> results = new ArrayList<>();
@@ -38,13 +33,7 @@ public class VelvonexHttpHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void awaitAnswers(final int n) throws Exception {

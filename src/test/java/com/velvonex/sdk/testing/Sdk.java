@@ -176,6 +176,17 @@ public final class Sdk {
         return com.velvonex.sdk.utils.Cryptography.md5(text);
     }
 
+    /** A page's JavaScript calling the SDK's bridge object (WebViewBase.JS_OBJECT). */
+    public static String bridge(android.webkit.WebView page, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface(com.velvonex.sdk.widget.WebViewBase.JS_OBJECT);
+        for (java.lang.reflect.Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterTypes().length == args.length) {
+                return (String) candidate.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError(method);
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

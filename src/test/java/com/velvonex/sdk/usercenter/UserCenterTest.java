@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,25 +18,20 @@ import com.sdk.hml.HMLMainActivity;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.testing.Sdk;
+import com.velvonex.sdk.testing.ServerTest;
 import com.velvonex.sdk.usercenter.ui.WebActivity;
 import com.velvonex.sdk.widget.WebViewBase;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
+public class UserCenterTest extends ServerTest {
     private static final List<String> NATIVE_CALLS = new ArrayList<>();
-    private StandInServer server;
     private HMLMainActivity game;
 
     /** A game method that a native menu item names. */
@@ -47,17 +41,11 @@ public class UserCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
         server.addMenuItem("native", "이벤트", "", UserCenterTest.class.getName(), "openEvent", "spring");
         game = Sdk.startGame();
         Sdk.register(game, "han@mail.example", "first111");
         HMLMainActivity.loginRsp("{\"loginInfo\":{\"uid\":\"u1\",\"username\":\"han\",\"token\":\"t1\"}}");
         Sdk.await(() -> !windowViews().isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The floating menu's views in the window: its logo, or its open menu. */
@@ -87,16 +75,6 @@ public class UserCenterTest {
         return items;
     }
 
-    private static String bridge(WebView page, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface(WebViewBase.JS_OBJECT);
-        for (Method candidate : bridge.getClass().getMethods()) {
-            if (candidate.getName().equals(method) && candidate.getParameterTypes().length == args.length) {
-                return (String) candidate.invoke(bridge, args);
-            }
-        }
-        throw new AssertionError(method);
-    }
-
     @Test
     public void theMenuShowsTheServersItemsAndLogoutHidesIt() throws Exception {
         assertEquals(1, windowViews().size());
@@ -124,15 +102,15 @@ public class UserCenterTest {
         WebActivity page = org.robolectric.Robolectric.buildActivity(WebActivity.class, opened).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 
-        assertTrue(bridge(web, "getUser_2").contains("\"user_name\":\"han@mail.example\""));
-        bridge(web, "showToast", "안녕");
+        assertTrue(Sdk.bridge(web, "getUser_2").contains("\"user_name\":\"han@mail.example\""));
+        Sdk.bridge(web, "showToast", "안녕");
         assertEquals("안녕", Sdk.toast());
-        bridge(web, "changePassword", "{\"user_name\":\"han@mail.example\",\"password\":\"wrong11\",\"new_password\":\"second22\"}");
+        Sdk.bridge(web, "changePassword", "{\"user_name\":\"han@mail.example\",\"password\":\"wrong11\",\"new_password\":\"second22\"}");
         Sdk.await(() -> "현재 비밀번호가 올바르지 않습니다".equals(Sdk.toast()));
-        bridge(web, "changePassword", "{\"user_name\":\"han@mail.example\",\"password\":\"first111\",\"new_password\":\"sec\"}");
+        Sdk.bridge(web, "changePassword", "{\"user_name\":\"han@mail.example\",\"password\":\"first111\",\"new_password\":\"sec\"}");
         assertEquals("비밀번호는 6자 이상입니다", Sdk.toast());
 
-        bridge(web, "changePassword", "{\"user_name\":\"han@mail.example\",\"password\":\"first111\",\"new_password\":\"second22\"}");
+        Sdk.bridge(web, "changePassword", "{\"user_name\":\"han@mail.example\",\"password\":\"first111\",\"new_password\":\"second22\"}");
         Sdk.await(page::isFinishing);
         assertTrue("logged out", windowViews().isEmpty());
         List<Integer> codes = new ArrayList<>();
@@ -145,8 +123,8 @@ public class UserCenterTest {
 
         WebActivity again = org.robolectric.Robolectric.buildActivity(WebActivity.class, opened).setup().get();
         WebView web2 = (WebView) ((android.view.ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
-        bridge(web2, "onEvent", com.velvonex.sdk.event.AccountEvent.Name.NEW_LOGIN_PV, "");
-        bridge(web2, "callExit");
+        Sdk.bridge(web2, "onEvent", com.velvonex.sdk.event.AccountEvent.Name.NEW_LOGIN_PV, "");
+        Sdk.bridge(web2, "callExit");
         assertTrue(again.isFinishing());
         assertFalse(com.velvonex.sdk.db.EventDao.getInstance(game).prepareSendData(2).isEmpty());
     }

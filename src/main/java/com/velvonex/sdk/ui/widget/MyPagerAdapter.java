@@ -11,7 +11,7 @@ import java.util.List;
  * Pages made of the given views; a page's position is its index among them.
  */
 public class MyPagerAdapter extends PagerAdapter {
-    private final List<View> views;
+    protected List<View> views;
 
     public MyPagerAdapter(Context context, List<View> views) {
         this.views = views;
@@ -30,6 +30,9 @@ public class MyPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = views.get(position);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         container.addView(view);
         return view;
     }

@@ -13,35 +13,17 @@ import android.widget.TextView;
 import com.sdk.hml.HMLMainActivity;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
 import com.velvonex.sdk.ui.widget.AccountLoginView;
 import com.velvonex.sdk.ui.widget.AccountRegistView;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
-    private StandInServer server;
-    private HMLMainActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Sdk.startServer();
-        game = Sdk.startGame();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginScreensTest extends GameTest {
 
     /** A returning player who confirmed the terms gets the index screen. */
     private HanwenAccountIndexActivity index() throws Exception {
@@ -194,5 +176,26 @@ public class LoginScreensTest {
         Sdk.click(modify, R.id.commit);
         Sdk.finished(game, modify);
         assertEquals(Sdk.md5("third333"), server.accounts().get(0).get("password").getAsString());
+    }
+
+    @Test
+    public void theTermsPageOpensFromRegisterAndGoesBackToItWithTheTypedValues() throws Exception {
+        AccountLoginAndRegistActivity screen = pager();
+        View form = page(screen.findViewById(R.id.view_pager), AccountRegistView.class);
+        Sdk.type(form, R.id.edit_email, "kang@mail.example");
+        Sdk.click(form, R.id.protocol_text);
+        assertTrue(screen.isFinishing());
+        ProtocolActivity terms = Sdk.startNext(screen);
+        assertTrue(((TextView) terms.findViewById(R.id.protocol_text)).getText().toString().startsWith("개인정보 처리방침"));
+
+        Sdk.click(terms, R.id.back);
+        assertTrue(terms.isFinishing());
+        Sdk.startNext(game);
+        AccountLoginAndRegistActivity back = Sdk.startNext(game);
+        ViewPager pages = back.findViewById(R.id.view_pager);
+        assertEquals("the register page comes first", 0, pages.getCurrentItem());
+        assertTrue(pages.getAdapter() != null && ((com.velvonex.sdk.ui.widget.MyPagerAdapter) pages.getAdapter())
+                .getItemPosition(page(pages, AccountRegistView.class)) == 0);
+        assertEquals("kang@mail.example", ((TextView) page(pages, AccountRegistView.class).findViewById(R.id.edit_email)).getText().toString());
     }
 }

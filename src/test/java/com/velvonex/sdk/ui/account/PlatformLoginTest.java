@@ -11,33 +11,20 @@ import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.nhn.android.naverlogin.OAuthLoginActivity;
 import com.sdk.hml.HMLMainActivity;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
-import com.velvonex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlatformLoginTest {
+public class PlatformLoginTest extends GameTest {
     private static final int CONFIRM = 1;
     private static final int CANCEL = 2;
-    private StandInServer server;
-    private HMLMainActivity game;
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
-        game = Sdk.startGame();
         AccountManager.newInstance(game).confirmProtocol();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private HanwenAccountIndexActivity index() throws Exception {

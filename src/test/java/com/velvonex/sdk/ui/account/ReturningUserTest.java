@@ -17,41 +17,39 @@ import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
+import com.velvonex.sdk.testing.GameTest;
 import com.velvonex.sdk.testing.Sdk;
 import com.velvonex.sdk.ui.widget.HanwenAutoLoginDialog;
 import com.velvonex.sdk.ui.widget.HanwenGuestLogoutNoteDialog;
-import com.velvonex.server.StandInServer;
 
 import org.json.JSONException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReturningUserTest {
-    private StandInServer server;
-    private HMLMainActivity game;
+public class ReturningUserTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Sdk.startServer();
-        game = Sdk.startGame();
         AccountManager.newInstance(game).confirmProtocol();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The game is closed and started again: a new process that finds the stored last account. */
     private void restart() throws Exception {
+        List<Account> stored = new ArrayList<>();
+        Sdk.await(() -> {
+            AccountManager.newInstance(game).getLastLoginAccount(game, new com.velvonex.sdk.database.api.CustomizeConsumer<Account>() {
+                @Override
+                public void accept(Account account) {
+                    stored.add(account);
+                }
+            });
+            Sdk.await(() -> !stored.isEmpty());
+            return AccountManager.newInstance(game).getAccount().getUserName().equals(stored.remove(0).getUserName());
+        });
         Sdk.reset();
         game = Sdk.startGame();
         Sdk.await(() -> AccountManager.newInstance(game).judgeAccountAvailable(game));
