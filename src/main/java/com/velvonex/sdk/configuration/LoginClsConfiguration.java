@@ -20,8 +20,4 @@ public class LoginClsConfiguration extends BaseConfiguration {
     public void init(Context context) {
         mContext = context.getApplicationContext();
     }
-
-    public Context getContext() {
-        return mContext;
-    }
 }
