@@ -76,6 +76,8 @@ public class ReturningUserTest extends GameTest {
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(welcome instanceof HanwenAutoLoginDialog);
         welcome.findViewById(R.id.account_switch).performClick();
+        assertEquals("the next login opens the Hanwen switch screen", HanwenSwitchAccountActivity.class.getName(),
+                com.velvonex.sdk.utils.FileUtil.getStringFromSharedPreferences(game, "JUMP_TO_ACTIVITY", "velvonex_file"));
         HanwenSwitchAccountActivity change = Sdk.awaitNext(game);
         Sdk.click(change, R.id.account_login);
         AccountLoginAndRegistActivity pager = Sdk.startNext(game);
