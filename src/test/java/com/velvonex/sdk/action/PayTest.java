@@ -82,11 +82,13 @@ public class PayTest extends GameTest {
     public void paidNativePayIsConfirmedConsumedAndReported() throws Exception {
         Store.pays(true);
         ShadowLog.clear();
+        int logged = AppEventsLogger.getLoggedEvents().size();
         HMLMainActivity.buy("game-order-1", "r1", "hero", "s1", "보석 100개", "gem100", "", 1, 3300, "KRW");
         assertEquals("결제 성공", closeResult());
         Sdk.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> "pay success".equals(log.msg)));
         assertTrue(server.orders().get(0).get("confirmed").getAsBoolean());
-        assertTrue(AppEventsLogger.getLoggedEvents().stream().anyMatch(event -> event.startsWith("fb_mobile_purchase 33.0")));
+        List<String> events = AppEventsLogger.getLoggedEvents();
+        assertTrue(events.subList(logged, events.size()).stream().anyMatch(event -> event.startsWith("fb_mobile_purchase 33.0")));
     }
 
     @Test
