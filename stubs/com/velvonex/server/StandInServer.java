@@ -250,9 +250,7 @@ public class StandInServer {
             if (account == null) {
                 return fail("존재하지 않는 계정입니다");
             }
-            String stored = str(account, "password");
-            String sent = str(user, "password");
-            if (!sent.equals(stored) && !sent.equals(md5(stored))) {
+            if (!passwordMatches(account, user)) {
                 return fail("비밀번호가 올바르지 않습니다");
             }
             return ok(session(account));
@@ -311,13 +309,18 @@ public class StandInServer {
         if (account == null) {
             return fail("존재하지 않는 계정입니다");
         }
-        String stored = str(account, "password");
-        String sent = str(user, "password");
-        if (!sent.equals(stored) && !sent.equals(md5(stored))) {
+        if (!passwordMatches(account, user)) {
             return fail("현재 비밀번호가 올바르지 않습니다");
         }
         account.addProperty("password", str(user, "new_password"));
         return ok(new JsonObject());
+    }
+
+    /** The password sent is the stored one, as typed or in its MD5 form. */
+    private static boolean passwordMatches(JsonObject account, JsonObject user) {
+        String stored = str(account, "password");
+        String sent = str(user, "password");
+        return sent.equals(stored) || sent.equals(md5(stored));
     }
 
     private JsonObject forgetPassword(JsonObject user, JsonObject verify) {
@@ -425,7 +428,7 @@ public class StandInServer {
                 }
                 return ok(new JsonObject());
             case "/user/inviteApi":
-                invites.add(new JsonParser().parse(new com.google.gson.Gson().toJson(form)).getAsJsonObject());
+                invites.add(new com.google.gson.Gson().toJsonTree(form).getAsJsonObject());
                 return ok(new JsonObject());
             case "/api/FBActivityReport":
                 return ok(new JsonObject());

@@ -248,12 +248,17 @@ public class VelvonexHttpHelper {
         if (activityType != null) {
             bundle.putString("activity_type", activityType);
         }
+        Map<String, String> form = form(bundle);
+        form.put("sign", activityType == null ? UrlParamsUtil.getFacebookActivitiesSign(context, bundle)
+                : UrlParamsUtil.getNotifyFacebookActivitySign(context, bundle));
+        return form;
+    }
+
+    private static Map<String, String> form(android.os.Bundle bundle) {
         Map<String, String> form = new HashMap<>();
         for (String key : bundle.keySet()) {
             form.put(key, String.valueOf(bundle.getString(key)));
         }
-        form.put("sign", activityType == null ? UrlParamsUtil.getFacebookActivitiesSign(context, bundle)
-                : UrlParamsUtil.getNotifyFacebookActivitySign(context, bundle));
         return form;
     }
 
@@ -310,10 +315,7 @@ public class VelvonexHttpHelper {
      * Tells the server who invited the player (from_open_id, to_open_id, user and role).
      */
     public static void sendFacebookInviteInfo(Context context, android.os.Bundle bundle) {
-        Map<String, String> form = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            form.put(key, String.valueOf(bundle.getString(key)));
-        }
+        Map<String, String> form = form(bundle);
         form.put("jh_app_id", CoreConfig.getInstance(context).getAppId());
         form.put("jh_channel", CoreConfig.getInstance(context).getVelvonexChannel());
         form.put("sign", UrlParamsUtil.getFacebookInviteSign(context, bundle));

@@ -11,10 +11,17 @@ public class StringUtil {
      * form (the login screens feed it back), so it is returned as it is.
      */
     public static String generatePassword(String password) {
-        if (password.matches("[0-9a-f]{32}")) {
+        if (isGeneratedPassword(password)) {
             return password;
         }
         return Cryptography.md5(password);
+    }
+
+    /**
+     * Whether the text is a password already in its sent and stored form.
+     */
+    public static boolean isGeneratedPassword(String password) {
+        return password.matches("[0-9a-f]{32}");
     }
 
     public static String getIPAddress(Context context) {

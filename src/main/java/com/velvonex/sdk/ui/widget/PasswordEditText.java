@@ -5,6 +5,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.velvonex.sdk.utils.StringUtil;
+
 import java.util.HashMap;
 
 /**
@@ -26,7 +28,7 @@ public class PasswordEditText extends EditText {
      * @param visible whether the text is shown
      */
     public void setStatus(boolean visible) {
-        boolean show = visible && !(getText().toString().matches("[0-9a-f]{32}")
+        boolean show = visible && !(StringUtil.isGeneratedPassword(getText().toString())
                 && Boolean.FALSE.equals(readableTypes.get(StringType.MD5)));
         setTransformationMethod(show ? null : PasswordTransformationMethod.getInstance());
     }
