@@ -230,8 +230,22 @@ public class VelvonexHttpHelper {
         payCall(getApi().getOrderInfo(body(context, model)), 203, 202, callBack);
     }
 
-    public static void confirmOrderInfo(Context context, Model model, ApiCallBack<PayResult> callBack) {
-        payCall(getApi().confirmOrderInfo(body(context, model)), 205, 206, callBack);
+    /**
+     * With no answer from the server, the result carries the order that was sent, so that it can
+     * be confirmed later.
+     */
+    public static void confirmOrderInfo(Context context, final Model model, final ApiCallBack<PayResult> callBack) {
+        payCall(getApi().confirmOrderInfo(body(context, model)), 205, 206, new ApiCallBack<PayResult>() {
+            @Override
+            public void onFinished(int code, PayResult result) {
+                JSONObject order = result.getPayInfo();
+                try {
+                    order = order.length() == 0 ? new JSONObject(model.toString()) : order;
+                } catch (JSONException ignored) {
+                }
+                callBack.onFinished(code, new PayResult(order, result.getMessage()));
+            }
+        });
     }
 
     /**

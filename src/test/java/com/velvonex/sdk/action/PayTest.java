@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.util.Base64;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -18,7 +18,7 @@ import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.bean.PayInfo;
 import com.velvonex.sdk.bean.RoleInfo;
 import com.velvonex.sdk.fanti.R;
-import com.velvonex.sdk.http.Model;
+import com.velvonex.sdk.http.VelvonexHttpHelper;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.testing.GameTest;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,19 +109,25 @@ public class PayTest extends GameTest {
     }
 
     @Test
-    public void anUnconfirmedOrderIsConfirmedFirst() throws Exception {
-        List<PayResult> created = new ArrayList<>();
-        Model order = PayAction.getInstance().createOrderParams(payInfo(3300));
-        PayAction.getInstance().getOrderInfo(order, (code, result) -> created.add(result));
-        Sdk.await(() -> !created.isEmpty());
-        order.getOrder().setOrder_sn(created.get(0).getPayInfo().getJSONObject("order").getString("order_sn"));
-        String purchase = new Gson().toJson(Store.own("google.gem100", "token-1"));
-        order.getChannel_product().setChannel_data(Base64.encodeToString(purchase.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-        PayAction.getInstance().saveOmitOrder(8, order.toString());
+    public void aPaidOrderWhoseConfirmGetsNoAnswerIsConfirmedFirstOnTheNextBuy() throws Exception {
+        Store.pays(true);
+        String host = System.getProperty(VelvonexHttpHelper.HOST_PROPERTY);
+        VelvonexSDK.newInstance().pay(payInfo(3300), callBack);
+        // Once the order is made, the confirm that follows its purchase (a later task) finds no server.
+        while (server.orders().isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(VelvonexHttpHelper.HOST_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        assertEquals("결제 실패", closeResult());
+        System.setProperty(VelvonexHttpHelper.HOST_PROPERTY, host);
+        Thread.sleep(5000); // the next buy comes past PayAction's lock on buys within 5 s
 
         VelvonexSDK.newInstance().pay(payInfo(3300), callBack);
         assertEquals("결제 성공", closeResult());
-        assertEquals("[200]", codes.toString());
+        assertEquals("[206, 200]", codes.toString());
         assertTrue(server.orders().get(0).get("confirmed").getAsBoolean());
         assertFalse(PayAction.getInstance().hasOmitOrder(8));
         assertEquals("no new order", 1, server.orders().size());

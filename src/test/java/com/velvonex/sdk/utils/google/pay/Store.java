@@ -10,16 +10,4 @@ public final class Store {
     public static void pays(boolean pays) {
         IabHelper.storePays = pays;
     }
-
-    /** A paid purchase of this product that the player owns and has not consumed. */
-    public static Purchase own(String sku, String token) {
-        Purchase purchase = new Purchase();
-        purchase.mItemType = "inapp";
-        purchase.mSku = sku;
-        purchase.mToken = token;
-        synchronized (IabHelper.OWNED) {
-            IabHelper.OWNED.purchases.put(sku, purchase);
-        }
-        return purchase;
-    }
 }
