@@ -61,7 +61,7 @@ public class LoginScreensTest extends GameTest {
         Sdk.click(index, R.id.fastlogin_btn);
         AccountMemoryActivity memory = Sdk.awaitNext(index);
         String shown = ((TextView) memory.findViewById(R.id.account_text)).getText().toString();
-        assertEquals("이메일:" + server.accounts().get(0).get("userName").getAsString(), shown);
+        assertEquals("계정 :" + server.accounts().get(0).get("userName").getAsString(), shown);
         Sdk.click(memory, R.id.screen_shots);
         Sdk.finished(index, memory);
         File saved = new File(Environment.getExternalStorageDirectory(), game.getPackageName());
