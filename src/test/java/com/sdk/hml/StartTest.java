@@ -11,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.velvonex.sdk.VelvonexSDK;
+import com.velvonex.sdk.common.DeviceInfo;
 import com.velvonex.sdk.core.R;
 import com.velvonex.sdk.database.DbHelper;
+import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.testing.Sdk;
 import com.velvonex.sdk.testing.ServerTest;
 
@@ -25,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,8 +92,15 @@ public class StartTest extends ServerTest {
     @Test
     public void gettersAndTools() throws Exception {
         HMLMainActivity game = Sdk.startGame();
+        Sdk.await(() -> AccountManager.newInstance(game).getAccount() != null);
+        assertEquals("no account yet", "", HMLMainActivity.GetUserType());
         Sdk.guestLogin(game);
         assertEquals("guest", HMLMainActivity.GetUserType());
+
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.0.2.7"));
+        shadowOf((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("192.0.2.7", DeviceInfo.getInstance(game).getLocalIpAddress());
         assertEquals(game.getExternalFilesDir(null).getPath(), HMLMainActivity.getSDPath());
 
         int since = Sdk.unityCount();

@@ -108,7 +108,7 @@ public class DeviceInfo {
         androidId = "" + android.provider.Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The high 64 bits are the ANDROID_ID hash. The low 64 bits hold the device-ID hash in the
         // upper half, with the SIM serial hash OR'd in.
-        UUID deviceUuid = new UUID((long) androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (long) tmSerial.hashCode());
+        UUID deviceUuid = new UUID((long) androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         deviceID = deviceUuid.toString();
 
         return deviceID;
@@ -122,7 +122,7 @@ public class DeviceInfo {
     /**
      * Written by the thread started in the constructor and read by getDeviceInfoV2.
      */
-    private static String ADID;
+    private static volatile String ADID;
 
     public String getAdId() {
         try {
@@ -198,10 +198,11 @@ public class DeviceInfo {
 	 *@param i输入数字
 	 */
     public String intToIp(int i) {
-        return (i >> 24 & 0xFF) + "." +
-                ((i >> 16) & 0xFF) + "." +
+        // The Wi-Fi address holds its first octet in the lowest byte.
+        return (i & 0xFF) + "." +
                 ((i >> 8) & 0xFF) + "." +
-                (i & 0xFF);
+                ((i >> 16) & 0xFF) + "." +
+                (i >> 24 & 0xFF);
 
     }
 

@@ -53,8 +53,7 @@ public class ActionClassConfiguration extends BaseConfiguration {
     public void init(Context context) throws JHConfigurationException {
         // Each call builds a new Properties from the assets file and replaces any earlier load. An
         // unreadable or absent file surfaces as JHConfigurationException.
-        try {
-            InputStream is = context.getAssets().open(ACTION_CLASS_CONF_PATH);
+        try (InputStream is = context.getAssets().open(ACTION_CLASS_CONF_PATH)) {
             properties = new Properties();
             properties.load(is);
         } catch (IOException e) {

@@ -47,9 +47,8 @@ public class CoreConfig {
     public static CoreConfig getInstance(Context context) {
 
         if (instance == null) {
-            try {
-                InputStream is = context.getAssets().open(CORE_ASSETS_CONFIG_PATH);
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            try (InputStream is = context.getAssets().open(CORE_ASSETS_CONFIG_PATH);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
                 String line;
                 StringBuilder builder = new StringBuilder();
                 while ((line = br.readLine()) != null) {

@@ -40,9 +40,8 @@ public class NaverConfig {
      */
     public static NaverConfig getInstance(Context context) {
         if (instance == null) {
-            try {
-                InputStream is = context.getAssets().open(INTERNATIONAL_ASSETS_CONFIG_PATH);
-                BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            try (InputStream is = context.getAssets().open(INTERNATIONAL_ASSETS_CONFIG_PATH);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
                 String line;
                 StringBuilder builder = new StringBuilder();
                 while ((line = br.readLine()) != null) {

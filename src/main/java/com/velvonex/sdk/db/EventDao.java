@@ -60,7 +60,7 @@ public class EventDao {
 
         // Only name and is_send change, and the row is matched by id.
         long id = db.update("event", values, "id=?", new String[]{"" + bean.getId()});
-        if (id == -1) {
+        if (id < 1) {
             Log.e("EventDao add data error");
         }
         values.clear();

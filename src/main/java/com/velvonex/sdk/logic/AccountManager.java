@@ -242,11 +242,11 @@ public class AccountManager {
     }
 
     /**
-     * Returns -1 when no account is held.
+     * Returns -1 when no account is held, or when the held account is blank.
      */
     public int getUserType(){
         Account account = getAccount();
-        if(account == null){
+        if(account == null || account.getUserType() == null){
             return -1;
         }
         return account.getUserType();

@@ -118,14 +118,14 @@ public class NaverLogin implements ILogin {
      * Lines are joined with no separator, so line breaks in the body are dropped.
      */
     private String getResponse(InputStream is) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String inputLine;
-        StringBuilder response = new StringBuilder();
-        while ((inputLine = br.readLine()) != null) {
-            response.append(inputLine);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+            String inputLine;
+            StringBuilder response = new StringBuilder();
+            while ((inputLine = br.readLine()) != null) {
+                response.append(inputLine);
+            }
+            return response.toString();
         }
-        br.close();
-        return response.toString();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -41,7 +42,7 @@ public class AlertDialogUtil {
         if (parent == null) {
             view = View.inflate(context, R.layout.velvonex_dialog_confirm, null);
         } else {
-            view = View.inflate(context, R.layout.velvonex_dialog_confirm, parent);
+            view = LayoutInflater.from(context).inflate(R.layout.velvonex_dialog_confirm, parent, false);
         }
 
         ((TextView) view.findViewById(R.id.message_tv)).setText(message);

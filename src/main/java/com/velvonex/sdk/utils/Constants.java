@@ -113,8 +113,8 @@ public class Constants {
     }
 
     public static final class Url {
-        public static final String ACCOUNT_BASE_URL = "http://overseas.gamesdk.example/v1/";
-        public static final String ACCOUNT_BASE_URL_DEBUG = "http://testoverseas.gamesdk.example/v1/";
+        public static final String ACCOUNT_BASE_URL = "https://overseas.gamesdk.example/v1/";
+        public static final String ACCOUNT_BASE_URL_DEBUG = "https://testoverseas.gamesdk.example/v1/";
 
         // 登录
         public static final String LOGIN = "authorize/";

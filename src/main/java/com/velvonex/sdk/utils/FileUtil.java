@@ -7,10 +7,12 @@ public class FileUtil {
 
     public static final String VELVONEX_FILE = "velvonex_file";
     private static SharedPreferences sharedPreferences;
+    private static String sharedPreferencesName;
 
     private static SharedPreferences getSharedPreferences(Context context, String fileName) {
-        if (sharedPreferences == null) {
+        if (sharedPreferences == null || !fileName.equals(sharedPreferencesName)) {
             sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+            sharedPreferencesName = fileName;
         }
         return sharedPreferences;
     }

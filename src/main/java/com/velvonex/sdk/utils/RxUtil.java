@@ -111,6 +111,7 @@ public class RxUtil {
                 callback.goToOtherLogin(new Bundle(), c);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                callback.goToIndexLogin();
             }
         }
     }

@@ -14,9 +14,10 @@ public class UIUtil {
      */
     public static void showLongToast(Context context, int resId) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG);
         } else {
             mToast.setText(resId);
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
         mToast.show();
     }
@@ -30,9 +31,10 @@ public class UIUtil {
      */
     public static void showShortToast(Context context, int resId) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(resId);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }
@@ -45,9 +47,10 @@ public class UIUtil {
      */
     public static void showLongToast(Context context, String toastStr) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, toastStr, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), toastStr, Toast.LENGTH_LONG);
         } else {
             mToast.setText(toastStr);
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
         mToast.show();
     }
@@ -60,9 +63,10 @@ public class UIUtil {
      */
     public static void showShortToast(Context context, String toastStr) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, toastStr, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), toastStr, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(toastStr);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }

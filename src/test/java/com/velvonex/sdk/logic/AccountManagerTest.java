@@ -81,6 +81,7 @@ public class AccountManagerTest {
         Sdk.await(() -> listed("0", "1", "2").size() == 3);
         assertEquals("guest1", listed("0", "1").get(0).getUserName());
         assertEquals("guest1", last().getUserName());
+        assertTrue("no login modes list nothing", listed().isEmpty());
 
         manager.saveAccountInDb(account(0, "a@b.example", "p2", 500));
         Sdk.await(() -> listed("0").stream().anyMatch(account -> "p2".equals(account.getPassword())));

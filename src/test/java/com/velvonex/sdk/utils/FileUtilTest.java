@@ -24,5 +24,9 @@ public class FileUtilTest {
         FileUtil.removeValueFromSharedPreferences(context, "JUMP_TO_ACTIVITY", FileUtil.VELVONEX_FILE);
         assertEquals("", FileUtil.getStringFromSharedPreferences(context, "JUMP_TO_ACTIVITY", FileUtil.VELVONEX_FILE));
         assertEquals(-1, FileUtil.getIntFromSharedPreferences(context, "missing", FileUtil.VELVONEX_FILE));
+
+        FileUtil.saveToSharedPreferences(context, "JUMP_TO_ACTIVITY", "c.D", "other_file");
+        assertEquals("", FileUtil.getStringFromSharedPreferences(context, "JUMP_TO_ACTIVITY", FileUtil.VELVONEX_FILE));
+        assertEquals("c.D", FileUtil.getStringFromSharedPreferences(context, "JUMP_TO_ACTIVITY", "other_file"));
     }
 }

@@ -60,7 +60,7 @@ public class ObservableHelper {
                             .build()
                             .list();
                     // A null result becomes an empty list because RxJava 2 rejects null in onNext.
-                    // If an exception occurs, it is only logged and nothing is emitted.
+                    // If an exception occurs, it is logged and an empty list is emitted.
                     if (accountList != null) {
                         e.onNext(accountList);
                     } else {
@@ -68,6 +68,7 @@ public class ObservableHelper {
                     }
                 } catch (Exception e2) {
                     Log.e("getAllAccountObservable == " + e2.getMessage());
+                    e.onNext(new ArrayList<>());
                 }
             }
         };
@@ -145,6 +146,7 @@ public class ObservableHelper {
                     }
                 } catch (Exception e2) {
                     Log.e("getAccountObservableByUserType == " + e2.getMessage());
+                    e.onNext(new ArrayList<>());
                 }
             }
         };
@@ -191,10 +193,11 @@ public class ObservableHelper {
                             .getAccountDao()
                             .insert(account);
                     // The insert returns the new row id, and any non-negative id counts as
-                    // success. If an exception occurs, it is only logged and nothing is emitted.
+                    // success. If an exception occurs, it is logged and false is emitted.
                     e.onNext(rowId >= 0);
                 } catch (Exception e2) {
                     Log.e("saveAccountObservable == " + e2.getMessage());
+                    e.onNext(false);
                 }
             }
         };

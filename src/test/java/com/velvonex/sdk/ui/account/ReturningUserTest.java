@@ -94,6 +94,14 @@ public class ReturningUserTest extends GameTest {
     }
 
     @Test
+    public void aStoredNextScreenThatIsGoneOpensTheIndex() throws Exception {
+        com.velvonex.sdk.utils.FileUtil.saveToSharedPreferences(game, "JUMP_TO_ACTIVITY",
+                "com.velvonex.sdk.ui.account.GoneActivity", "velvonex_file");
+        HMLMainActivity.login();
+        assertTrue(Sdk.awaitNext(game) instanceof HanwenAccountIndexActivity);
+    }
+
+    @Test
     public void aGuestsLogoutShowsTheNoteWhoseButtonsDoWhatTheySay() throws Exception {
         Sdk.guestLogin(game);
         int since = Sdk.unityCount();
