@@ -323,8 +323,8 @@ public class HMLMainActivity extends UnityPlayerActivity {
         staticServerName = ext;
 
         bundle.putString("role_id", roleId);
-        bundle.putString("role_name", "角色名称");
-        bundle.putString("server_id", roleName);
+        bundle.putString("role_name", roleName);
+        bundle.putString("server_id", ext);
         bundle.putString("role_rank", roleLevel + "");
 
         velvonexSDK.uploadUserData(bundle);
@@ -619,7 +619,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
         try {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();

@@ -103,7 +103,7 @@ public class VelvonexSDK implements ISDKInterfaces{
         }
 
         // A non-null game context marks the SDK as initialized. A later call reports code 100
-        // ("already init") and does not run the steps again.
+        // ("already init") and does not run the steps again; a failed init clears it.
         if (mGameContext == null) {
             try {
                 Log.d("VelvonexSDK init");
@@ -131,6 +131,7 @@ public class VelvonexSDK implements ISDKInterfaces{
                 initExtra();
             } catch (JHConfigurationException e) {
                 e.printStackTrace();
+                this.mGameContext = null;
                 apiCallBack.onFinished(101,
                         new InitResult(e.getMessage()));
             }
@@ -305,7 +306,13 @@ public class VelvonexSDK implements ISDKInterfaces{
     @Override
     public void exit(final ApiCallBack<ExitResult> apiCallBack) {
         if (apiCallBack == null) throw new RuntimeException("ApiCallBack can not be null.");
-        exitAction.invokeExitUI(apiCallBack);
+        if (isSDKInit()) {
+            exitAction.invokeExitUI(apiCallBack);
+        } else {
+            Log.e("VelvonexSDK not init yet");
+            // Without an exit dialog the game goes on.
+            apiCallBack.onFinished(15, new ExitResult("sdk not init yet"));
+        }
     }
 
     @Override

@@ -12,6 +12,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
@@ -56,6 +59,23 @@ public class StartTest extends ServerTest {
         List<Integer> codes = new ArrayList<>();
         VelvonexSDK.newInstance().init(null, (code, result) -> codes.add(code));
         assertEquals(101, (int) codes.get(0));
+    }
+
+    @Test
+    public void anInitWhoseConfigurationCannotBeReadIsTriedAgain() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        Context noAssets = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        VelvonexSDK.newInstance().init(noAssets, (code, result) -> codes.add(code));
+        assertEquals(101, (int) codes.get(0));
+
+        HMLMainActivity game = Sdk.startGame();
+        HMLMainActivity.login();
+        assertNotNull("the login screen opens", Sdk.startNext(game));
     }
 
     @Test
@@ -136,6 +156,8 @@ public class StartTest extends ServerTest {
                         + " " + entry.getAsJsonObject("role").get("role_level").getAsString()));
         events.sort(null);
         assertEquals("[create_role 5, enter_game 5, role_update 6]", events.toString());
+        com.google.gson.JsonObject role = server.statistics().get(before).getAsJsonObject("role");
+        assertEquals("hero server-a", role.get("role_name").getAsString() + " " + role.get("role_server_id").getAsString());
         Thread.sleep(300);
         Sdk.await(() -> true);
         assertEquals("an unknown id is dropped", before + 3, server.statistics().size());

@@ -105,7 +105,7 @@ public class AccountAction implements IAccountAction {
 
             @Override
             public void goToOtherLogin(Bundle bundle, Class cls) {
-                AccountAction.this.startActivity(new Bundle(), cls);
+                AccountAction.this.startActivity(bundle, cls);
             }
         });
     }

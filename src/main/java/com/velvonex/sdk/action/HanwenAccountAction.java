@@ -60,7 +60,7 @@ public class HanwenAccountAction extends AccountAction {
 
             @Override
             public void goToOtherLogin(Bundle bundle, Class cls) {
-                HanwenAccountAction.this.startActivity(new Bundle(), cls);
+                HanwenAccountAction.this.startActivity(bundle, cls);
             }
         });
     }

@@ -154,6 +154,7 @@ public class PayAction implements IPayAction {
                     startPay(mGameContext, payInfo, payCallback);
                 } else {    //failed
                     UIUtil.showShortToast(mGameContext, payResult.getMessage());
+                    payCallback.onFinished(202, payResult);
                 }
             }
         });

@@ -109,6 +109,16 @@ public class PayTest extends GameTest {
     }
 
     @Test
+    public void aPayTypeThatCannotBeHadTellsTheGame() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(VelvonexHttpHelper.HOST_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        VelvonexSDK.newInstance().pay(payInfo(3300), callBack);
+        Sdk.await(() -> !codes.isEmpty());
+        assertEquals("[202]", codes.toString());
+    }
+
+    @Test
     public void aPaidOrderWhoseConfirmGetsNoAnswerIsConfirmedFirstOnTheNextBuy() throws Exception {
         Store.pays(true);
         String host = System.getProperty(VelvonexHttpHelper.HOST_PROPERTY);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.internal.CallbackManagerImpl;
 import com.sdk.hml.HMLMainActivity;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.bean.RoleInfo;
@@ -126,6 +127,7 @@ public class FacebookSocialTest extends GameTest {
 
     @Test
     public void theSocialDialogShowsTheServersPagesReportsAndRefreshes() throws Exception {
+        sdk.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, new Intent());
         facebookLogin();
         sdk.showFacebookSocialDialog(role(), callBack);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

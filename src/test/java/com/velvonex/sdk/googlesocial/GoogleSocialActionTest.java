@@ -1,6 +1,7 @@
 package com.velvonex.sdk.googlesocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -22,9 +23,22 @@ public class GoogleSocialActionTest extends GameTest {
 
     /** The player confirms the stand-in Google screen that was asked for. */
     private void confirmGoogle() throws Exception {
+        answerGoogle(1);
+    }
+
+    /** The player taps a button of the stand-in Google screen: 1 confirms, 2 cancels. */
+    private void answerGoogle(int button) throws Exception {
         SignInHubActivity google = Sdk.awaitNext(game);
-        ((ViewGroup) ((ViewGroup) google.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) google.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(button).performClick();
         Sdk.finished(game, google);
+    }
+
+    @Test
+    public void aDeclinedGamesPermissionIsNotAskedAgain() throws Exception {
+        HMLMainActivity.unlockAchievement("first_win");
+        confirmGoogle();
+        answerGoogle(2);
+        assertNull(Sdk.startNext(game));
     }
 
     @Test

@@ -530,8 +530,8 @@ public class FacebookSocialAction implements IFacebookSocialAction {
             mCallbackManager.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             // Login results go to the dialog's own login handler. rootViewDialog is only set once
-            // showFacebookSocialDialog has accepted a type 1 or 2 account.
-            rootViewDialog.getLogin().onActivityResult(requestCode, resultCode, data);
+            // showFacebookSocialDialog has accepted a type 1 or 2 account; before that they are dropped.
+            if (rootViewDialog != null) rootViewDialog.getLogin().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == CallbackManagerImpl.RequestCodeOffset.Like.toRequestCode()) {
             if (resultCode == Activity.RESULT_OK && "com.facebook.platform.action.request.LIKE_DIALOG".equals(data.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION"))) {
                 // RESULT_ARGS may be absent, in which case nothing is notified.

@@ -81,26 +81,26 @@ public class GoogleSocialAction implements IGoogleSocialAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. After a permission screen the public method runs again, and
-        // its own checks decide what happens.
+        // After a permission screen that was accepted the public method runs again, and its own
+        // checks decide what happens; a declined one ends the pending call.
         switch (requestCode) {
             case GOOGLE_RC_ACHIEVEMENT_UI_CODE:
                 Log.d("onActivityResult GOOGLE_RC_ACHIEVEMENT_UI_CODE");
                 break;
             case GOOGLE_UNLOCK_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_UNLOCK_REQUEST_CODE");
-                unlockAchievement(unLock_AId);
+                if (resultCode == Activity.RESULT_OK) unlockAchievement(unLock_AId);
                 break;
             case GOOGLE_INCREMENT_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_INCREMENT_REQUEST_CODE");
-                increment(increment_AId, increment_numSteps);
+                if (resultCode == Activity.RESULT_OK) increment(increment_AId, increment_numSteps);
                 break;
             case GOOGLE_INCREMENT_IMMEDIATE_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_INCREMENT_IMMEDIATE_REQUEST_CODE");
                 break;
             case GOOGLE_SHOW_ACHIEVEMENT_REQUEST_CODE:
                 Log.d("onActivityResult GOOGLE_SHOW_ACHIEVEMENT_REQUEST_CODE");
-                showAchievements();
+                if (resultCode == Activity.RESULT_OK) showAchievements();
                 break;
             case GOOGLE_RC_SIGN_IN_CODE:
                 Log.d("onActivityResult GOOGLE_RC_SIGN_IN_CODE");

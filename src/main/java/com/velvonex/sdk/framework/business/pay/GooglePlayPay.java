@@ -62,8 +62,8 @@ public class GooglePlayPay implements IPay {
             @Override
             public void onFinished(int responseCode, PayResult payResult) {
                 // Only 208 carries the channel product id. queryInventor and buyIntent both read
-                // it from mGoogleProductId. Any other code ends the flow with a 202 failure
-                // dialog.
+                // it from mGoogleProductId. Any other code, or a 208 without it, ends the flow with
+                // a 202 failure dialog.
                 if (responseCode == 208) {
                     try {
                         JSONObject resultInfo = payResult.getPayInfo();
@@ -71,6 +71,8 @@ public class GooglePlayPay implements IPay {
                         initGooglePay(payInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PayResult result = new PayResult(new JSONObject(), payResult.getMessage());
+                        DialogHelper.showPayResultDialog(mContext, 202, payResult.getMessage(), new MyCountdownListener(202, result));
                     }
                 } else {
                     JSONObject payInfo = new JSONObject();
@@ -136,12 +138,13 @@ public class GooglePlayPay implements IPay {
         try {
             DialogHelper.showProgressDialog(mContext, R.string.velvonex_remedy_order_process);
             // A stored order that fails to parse or send is cleared under this platform code, so
-            // it is not retried on the next payment.
+            // it is not retried, and this payment goes on with a new order.
             Model model = new GsonBuilder().disableHtmlEscaping().create().fromJson(omitOrder, Model.class);
             mPayAction.confirmOrderInfo(model, confirmApiCallback);
         } catch (Exception e) {
             DialogHelper.hideProgressDialog();
             mPayAction.clearOmitOrder(getPlatformCode());
+            getOrderId(mPayParams);
         }
     }
 
