@@ -46,11 +46,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IDialog 
     }
 
     protected void hideBottomUIMenu() {
-        // API 12 to 18 get one visibility value. API 19 and later get the immersive-sticky flags,
-        // which re-hide the bars after a swipe. API 11 and below are left as they are.
+        // API 12 to 18 get the hide-navigation flag. API 19 and later get the immersive-sticky
+        // flags, which re-hide the bars after a swipe. API 11 and below are left as they are.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -68,6 +68,10 @@ public final class PermissionAty extends Activity {
             List<PermissionParam> allPermissionParams = allPermissions;
             String[] permissionArray = AgentRuntimeRational.getPermissionsArray(allPermissionParams);
             requestPermissions(permissionArray, AGENT_PERMISSION_REQUEST_CODE);
+        } else {
+            // Before API 23 every permission in the manifest is granted at install.
+            finish();
+            requestCallback.callback(0);
         }
     }
 
@@ -108,6 +112,12 @@ public final class PermissionAty extends Activity {
 
     private void saveNeverAskPermission(String[] permissions, int[] grantResults) {
         String permissionStr = FileUtil.getStringFromSharedPreferences(getApplicationContext(), VELVONEX_NEVER_ASK_PERMISSION, "velvonex_file");
+        for (int i = 0; i < grantResults.length; i++) {
+            // A permission granted since is no longer one never to ask.
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                permissionStr = permissionStr.replace(permissions[i] + "#", "");
+            }
+        }
         for (int i = 0; i < grantResults.length; i++) {
             // A denial with no rationale to show is treated as "never ask again". Only the first
             // such permission in a result is appended, for example "" becomes "a#".

@@ -106,9 +106,8 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         public void onFinished(int operator, LoginResult result) {
             Log.d("AccountAutoLoginActivity mApiCallBack, statusCode = " + operator + ", " +
                           "loginResult = " + result);
-            // Statuses 0 and 1 both return to the caller and close. Status 2 only shows a toast
-            // and leaves this screen open with the dialog hidden. Any other status is ignored and
-            // the dialog stays up.
+            // Every status returns to the caller and closes this screen; 1 and 2 show the
+            // server's message first.
             switch (operator) {
                 case 0:
                     hideMyDialog();
@@ -124,9 +123,12 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
                 case 2:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, result.getMessage());
+                    handlerResult(operator, result);
                     break;
 
                 default:
+                    hideMyDialog();
+                    handlerResult(operator, result);
                     break;
             }
         }

@@ -102,11 +102,10 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
 
             @Override
             public void onPageSelected(int position) {
-                // The event is chosen by position, not by view. After the reordering in initView,
-                // position 0 is the register view.
-                if (0 == position) {
+                // The event is chosen by the page's view, whichever order initView gave them.
+                if (myPagerAdapter.getItemPosition(accountLoginView) == position) {
                     EventObservable.getInstance().notifyObservers(new EventMessage(21, mContext));
-                } else if (1 == position) {
+                } else if (myPagerAdapter.getItemPosition(accountRegistView) == position) {
                     EventObservable.getInstance().notifyObservers(new EventMessage(27, mContext));
                 }
             }
@@ -165,14 +164,12 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
 
                 case 21:
                     // Child views request a page switch with 21 or 27. The switch happens without
-                    // animation and reports the same event as a swipe would.
+                    // animation, and onPageSelected reports its event as for a swipe.
                     myViewPager.setCurrentItem(myPagerAdapter.getItemPosition(accountLoginView), false);
-                    EventObservable.getInstance().notifyObservers(new EventMessage(21, mContext));
                     break;
 
                 case 27:
                     myViewPager.setCurrentItem(myPagerAdapter.getItemPosition(accountRegistView), false);
-                    EventObservable.getInstance().notifyObservers(new EventMessage(27, mContext));
                     break;
                 default:
                     break;

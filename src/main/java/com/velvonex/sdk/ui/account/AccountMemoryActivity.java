@@ -155,8 +155,9 @@ public class AccountMemoryActivity extends BaseActivity implements View.OnClickL
             public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     Bitmap bitmap = getBitmap(screenShotView);
-                    if(saveImageToGallery(getApplicationContext(), bitmap)){
+                    if(!saveImageToGallery(getApplicationContext(), bitmap)){
                         emitter.onNext(false);
+                        return;
                     }
                     Log.d("screen shot success");
                     emitter.onNext(true);
@@ -223,11 +224,9 @@ public class AccountMemoryActivity extends BaseActivity implements View.OnClickL
         }
         String fileName = System.currentTimeMillis() +".jpg";
         File file = new File(appDir,fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             return false;
         } catch (IOException e) {

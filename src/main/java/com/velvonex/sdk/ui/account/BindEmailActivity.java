@@ -260,6 +260,14 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         apiCallBack.onFinished(15, mLoginResult);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void countDown(){
         if (mHandler == null) {
             // Created lazily, on the thread that first runs countDown(), and bound to that

@@ -227,6 +227,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void countDown() {
         if (mHandler == null) {
             mHandler = new MHandler(this);

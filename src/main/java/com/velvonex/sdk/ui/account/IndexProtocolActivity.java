@@ -74,8 +74,7 @@ public class IndexProtocolActivity extends BaseActivity implements View.OnClickL
      */
     private String getProtocolText(int id) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(id)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(id)))) {
             String s = null;
             while ((s = br.readLine()) != null) {
                 sb.append(s + "\n");

@@ -201,7 +201,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             UIUtil.showLongToast(this, R.string.velvonex_password_length_limit);
             return false;
         }
-        if (mNewPassword.getText().toString().equals(mOldPassword.getText().toString())) {
+        if (mNewPassword.getText().toString().trim().equals(mOldPassword.getText().toString().trim())) {
             UIUtil.showLongToast(this, R.string.velvonex_password_equal_error);
             return false;
         }

@@ -40,8 +40,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         // Same line-by-line read as IndexProtocolActivity. On IOException the text view keeps its
         // layout text. The full text is logged at error level.
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.velvonex_right_protocol)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.velvonex_right_protocol)))) {
             String s = null;
             while ((s = br.readLine()) != null) {
                 sb.append(s + "\n");

@@ -93,8 +93,8 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Ticks at 0, 1 and 2 s with time 3, 2, then 1. At 1 it cancels the timer and reports 15 on
-     * the UI thread. mContext must be an Activity.
+     * Ticks at 0, 1 and 2 s with time 3, 2, then 1. At 1 it stops ticking and reports 15 on the UI
+     * thread, unless the dialog was closed meanwhile. mContext must be an Activity.
      */
     private void schedule(){
         timer.schedule(new TimerTask() {
@@ -102,11 +102,12 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 if(time == 1){
+                    cancel();
                     ((Activity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             timer.cancel();
-                            innerCallBack.onFinished(
+                            if (AutoLoginDialog.this.isShowing()) innerCallBack.onFinished(
                                     15,
                                     mLoginResult);
                         }
