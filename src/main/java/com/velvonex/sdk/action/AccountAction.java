@@ -143,7 +143,7 @@ public class AccountAction implements IAccountAction {
 
 
         Account account = AccountManager.newInstance(context).getAccount();
-        if (account == null) {
+        if (account == null || account.getUserType() == null) {
             callBack.onFinished(20, new LoginResult(new Account(), ""));
             return;
         }

@@ -167,6 +167,9 @@ public class FacebookSocialTest extends GameTest {
 
     @Test
     public void anOfficialAccountIsNotAFacebookAccount() throws Exception {
+        Sdk.await(() -> AccountManager.newInstance(game).getAccount() != null);
+        sdk.showFacebookSocialDialog(role(), callBack);
+        assertEquals("nor is no account yet", "Facebook 계정이 아닙니다", Sdk.toast());
         Sdk.register(game, "kim@mail.example", "member11");
         sdk.showFacebookSocialDialog(role(), callBack);
         assertEquals("Facebook 계정이 아닙니다", Sdk.toast());

@@ -477,10 +477,8 @@ public class FacebookSocialAction implements IFacebookSocialAction {
 
         // Only account user types 1 and 2 open the social dialog, and others get a toast. back is
         // not invoked by this method in either case.
-        if (AccountManager.newInstance(mContext).getAccount().
-                getUserType().intValue() == 2 ||
-                AccountManager.newInstance(mContext).getAccount().
-                        getUserType().intValue() == 1) {
+        if (AccountManager.newInstance(mContext).getUserType() == 2 ||
+                AccountManager.newInstance(mContext).getUserType() == 1) {
             // Kept on the instance and handed to the dialog before it is shown.
             this.mRoleInfo = mRoleInfo;
             rootViewDialog = new RootViewDialog(mContext);

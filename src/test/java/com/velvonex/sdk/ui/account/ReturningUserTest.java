@@ -121,9 +121,14 @@ public class ReturningUserTest extends GameTest {
 
     @Test
     public void aMemberLogsOutAtOnceAndLogoutBeforeInitFails() throws Exception {
+        Sdk.await(() -> AccountManager.newInstance(game).getAccount() != null);
+        int since = Sdk.unityCount();
+        HMLMainActivity.logout();
+        assertEquals("no account yet", "succeed", Sdk.lastUnity("SDKGameObject.OnLogout", since));
+
         Sdk.register(game, "choi@mail.example", "member22");
         Dialog before = ShadowDialog.getLatestDialog();
-        int since = Sdk.unityCount();
+        since = Sdk.unityCount();
         HMLMainActivity.logout();
         assertEquals("succeed", Sdk.lastUnity("SDKGameObject.OnLogout", since));
         assertTrue(ShadowDialog.getLatestDialog() == before);
