@@ -314,7 +314,7 @@ public class VelvonexHttpHelper {
 
     private static void notifyFacebookActivityReport(Map<String, String> form) {
         String reportUrl = hosted(Constants.DEBUG ? Constants.Url.NOTIFY_FACEBOOK_ACTIVITY_REPORT_DEBUG
-                : Constants.Url.NOTIFY_FACEBOOK_ACTyouIVITY_REPORT);
+                : Constants.Url.NOTIFY_FACEBOOK_ACTIVITY_REPORT);
         RequestApi reportApi = new Retrofit.Builder().baseUrl(reportUrl.substring(0, reportUrl.indexOf('/', 8) + 1))
                 .callbackExecutor(MAIN_THREAD).build().create(RequestApi.class);
         enqueue(reportApi.notifyFacebookActivityReport(RequestBody.create(JSON, new JSONObject(form).toString())), new Answer() {

@@ -157,7 +157,7 @@ public class Constants {
         public static final String SEND_FACEBOOK_INVITE_INFO = "/user/inviteApi";
 
         //fb活动信息上报正式服地址
-        public static final String NOTIFY_FACEBOOK_ACTyouIVITY_REPORT = "http://datahw.gamesdk.example/api/FBActivityReport";
+        public static final String NOTIFY_FACEBOOK_ACTIVITY_REPORT = "http://datahw.gamesdk.example/api/FBActivityReport";
         //fb活动信息上报测试服地址
         public static final String NOTIFY_FACEBOOK_ACTIVITY_REPORT_DEBUG = "http://datahwtest.gamesdk.example/api/FBActivityReport";
 
