@@ -54,8 +54,8 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         mContext = this;
         mFastLogin = (Button) findViewById(R.id.fastlogin_btn);
         mRootView = (RelativeLayout) findViewById(R.id.root_view);
-        mGoogleLogin = (Button) findViewById(R.id.facebook_btn);
-        mFacebookLogin = (Button) findViewById(R.id.google_btn);
+        mFacebookLogin = (Button) findViewById(R.id.facebook_btn);
+        mGoogleLogin = (Button) findViewById(R.id.google_btn);
         mAccountLogin = (TextView) findViewById(R.id.account_login);
     }
 
