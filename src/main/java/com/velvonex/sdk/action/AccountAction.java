@@ -16,6 +16,7 @@ import com.velvonex.sdk.bean.LoginFrom;
 import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.configuration.LoginClsConfiguration;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
@@ -119,7 +120,7 @@ public class AccountAction implements IAccountAction {
 
         AccountManager.newInstance(mGameContext).setUser(user);
 
-        EventObservable.getInstance().notifyObservers(new EventMessage(22, getGameContext()));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_ENTER, getGameContext()));
 
         showViciousRefundDialog();
 
@@ -349,14 +350,14 @@ public class AccountAction implements IAccountAction {
                 saveLoginSuccessEvent(data);
                 break;
             case 1:
-                EventObservable.getInstance().notifyObservers(new EventMessage(58, mGameContext));
+                EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_FAIL, mGameContext));
                 break;
             default:
                 break;
         }
 
         // Sent for every result, whatever the status.
-        EventObservable.getInstance().notifyObservers(new EventMessage(42, mGameContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.SEND_EVENT, mGameContext));
 
         if (mLoginCallBack != null) {
             // userInfo may be null if the screen set no "user_info" extra.
@@ -372,33 +373,33 @@ public class AccountAction implements IAccountAction {
         LoginFrom loginFrom = (LoginFrom) data.getSerializableExtra("login_from");
         int userType = ((LoginResult) data.getSerializableExtra("user_info")).getAccount().getUserType();
         if (userType == 1 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(2, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GUEST, mGameContext));
         } else if (userType == 3 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(4, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GOOGLE, mGameContext));
         } else if (userType == 2 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(3, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_FACEBOOK, mGameContext));
         } else if (userType == 0 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(5, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_MEMBER, mGameContext));
         } else if (userType == 1 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(43, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GUEST, mGameContext));
         } else if (userType == 3 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(45, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GOOGLE, mGameContext));
         } else if (userType == 2 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(44, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_FACEBOOK, mGameContext));
         } else if (userType == 0 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(46, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_MEMBER, mGameContext));
         } else if (userType == 2 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(7, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_FACEBOOK, mGameContext));
         } else if (userType == 3 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(8, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_GOOGLE, mGameContext));
         } else if (userType == 0 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(9, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_EMAIL, mGameContext));
         } else if (userType == 4 && loginFrom.getType() == 1) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(63, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_NAVER, mGameContext));
         } else if (userType == 4 && loginFrom.getType() == 2) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(64, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_NAVER, mGameContext));
         } else if (userType == 4 && loginFrom.getType() == 3) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(65, mGameContext));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_NAVER, mGameContext));
         }
     }
 

@@ -12,6 +12,7 @@ import com.velvonex.sdk.bean.User;
 import com.velvonex.sdk.database.api.CustomizeConsumer;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.database.util.ObservableHelper;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -268,7 +269,7 @@ public class AccountManager {
      * queued, without waiting for that update to finish.
      */
     public void handleChangePassword(final Model params) {
-        EventObservable.getInstance().notifyObservers(new EventMessage(33, mContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, mContext));
 
         newInstance(mContext).updateAccountPwdInDb(params.getUser().getUser_name(),
                 params.getUser().getNew_password(),

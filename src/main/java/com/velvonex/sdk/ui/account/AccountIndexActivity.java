@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -46,7 +47,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         initListener();
         // 渠道统计事件（初始化后再调用）
         EventObservable.getInstance()
-                       .notifyObservers(new EventMessage(1, this));
+                       .notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_PV, this));
     }
 
     @Override
@@ -102,19 +103,19 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         if (viewId == R.id.fastlogin_btn) {
             fastLogin();
             EventObservable.getInstance()
-                           .notifyObservers(new EventMessage(47, this));
+                           .notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GUEST, this));
         } else if (viewId == R.id.facebook_btn) {
             // The ILogin is kept so that onActivityResult can forward the third-party sign-in
             // result to it.
             mILogin = AccountAction.getInstance()
                                    .login(this, new Model(this), 2, mApiCallBack);
             EventObservable.getInstance()
-                           .notifyObservers(new EventMessage(49, this));
+                           .notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_FACEBOOK, this));
         } else if (viewId == R.id.google_btn) {
             mILogin = AccountAction.getInstance()
                                    .login(this, new Model(this), 3, mApiCallBack);
             EventObservable.getInstance()
-                           .notifyObservers(new EventMessage(48, this));
+                           .notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GOOGLE, this));
         } else if (viewId == R.id.account_login) {
             Bundle bundle = new Bundle();
             bundle.putString("src_activity", getClass().getName());
@@ -123,7 +124,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
             // lets its back button reopen this screen.
             startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
             EventObservable.getInstance()
-                           .notifyObservers(new EventMessage(55, this));
+                           .notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -80,7 +81,7 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
     public void initView() {
         List<View> views = new ArrayList<View>();
         // 渠道统计登录页事件
-        EventObservable.getInstance().notifyObservers(new EventMessage(21, mContext));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, mContext));
         accountLoginView = new AccountLoginView(this, mApiCallBack);
         accountRegistView = new AccountRegistView(this, mApiCallBack);
         // A non-empty FROM_PROTOCOL_ACTIVITY flag shows the register page first. The flag is reset
@@ -104,9 +105,9 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
             public void onPageSelected(int position) {
                 // The event is chosen by the page's view, whichever order initView gave them.
                 if (myPagerAdapter.getItemPosition(accountLoginView) == position) {
-                    EventObservable.getInstance().notifyObservers(new EventMessage(21, mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_PV, mContext));
                 } else if (myPagerAdapter.getItemPosition(accountRegistView) == position) {
-                    EventObservable.getInstance().notifyObservers(new EventMessage(27, mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_PV, mContext));
                 }
             }
 

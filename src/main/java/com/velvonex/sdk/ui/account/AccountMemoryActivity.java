@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.velvonex.sdk.VelvonexSDK;
 import com.velvonex.sdk.database.api.CustomizeConsumer;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.observer.EventMessage;
@@ -53,7 +54,7 @@ public class AccountMemoryActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.velvonex_account_memory);
-        EventObservable.getInstance().notifyObservers(new EventMessage(69, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FIRST_FAST_SCREENSHOT_PV, this));
         initView();
         initVariable();
         initListener();
@@ -148,7 +149,7 @@ public class AccountMemoryActivity extends BaseActivity implements View.OnClickL
     }
 
     private void screenShots() {
-        EventObservable.getInstance().notifyObservers(new EventMessage(70, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.SCREENSHOT_ENTER, this));
         screenShotView.setBackgroundResource(R.color.velvonex_account_activity_bg);
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

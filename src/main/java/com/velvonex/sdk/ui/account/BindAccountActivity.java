@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -34,7 +35,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.velvonex_bind_account);
-        EventObservable.getInstance().notifyObservers(new EventMessage(56,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SELECT,this));
 
         initVariable();
         initListener();
@@ -105,19 +106,19 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.facebook_img) {
             platformLogin(2);
-            EventObservable.getInstance().notifyObservers(new EventMessage(13,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_FACEBOOK,this));
         } else if (id == R.id.google_img) {
             platformLogin(3);
-            EventObservable.getInstance().notifyObservers(new EventMessage(15,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_GOOGLE,this));
         } else if (id == R.id.account_img) {
             platformLogin(1);
-            EventObservable.getInstance().notifyObservers(new EventMessage(17,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_EMAIL,this));
         } else if (id == R.id.close) {
             mApiCallBack.onFinished(15, mLoginResult);//用户点击关闭按钮,回调结果,关闭当前窗口
             if(fromLogoutNoteDialog){
-                EventObservable.getInstance().notifyObservers(new EventMessage(38,this));
+                EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_ABANDON,this));
             }else{
-                EventObservable.getInstance().notifyObservers(new EventMessage(19,this));
+                EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SKIP_SELECT,this));
             }
         }
     }
@@ -169,13 +170,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
     private void sendBindSuccessEvent(int userType) {
         if(userType == 2 && !fromLogoutNoteDialog){
-            EventObservable.getInstance().notifyObservers(new EventMessage(14,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SUCCESS_FACEBOOK,this));
         }else if(userType == 3 && !fromLogoutNoteDialog){
-            EventObservable.getInstance().notifyObservers(new EventMessage(16,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SUCCESS_GOOGLE,this));
         }else if(userType == 2 ){
-            EventObservable.getInstance().notifyObservers(new EventMessage(39,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_FACEBOOK,this));
         }else if(userType == 3 ){
-            EventObservable.getInstance().notifyObservers(new EventMessage(40,this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_GOOGLE,this));
         }
     }
 

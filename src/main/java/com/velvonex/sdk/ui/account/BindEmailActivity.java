@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -68,7 +69,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.velvonex_bind_email);
-        EventObservable.getInstance().notifyObservers(new EventMessage(57,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_EMAIL_PV,this));
         initVariable();
         initView();
         initListener();
@@ -255,7 +256,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void close() {
-        EventObservable.getInstance().notifyObservers(new EventMessage(20,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SKIP_BINDEMAIL,this));
         // Goes through the API callback with status 15, the same path that finishes this screen.
         apiCallBack.onFinished(15, mLoginResult);
     }
@@ -361,9 +362,9 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                     // Which event is sent depends on how this screen was opened. Both branches
                     // then hide the dialog, close and show the same success toast.
                     if(fromLogoutNoteDialog){
-                        EventObservable.getInstance().notifyObservers(new EventMessage(41,mContext));
+                        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_MEMBER,mContext));
                     }else{
-                        EventObservable.getInstance().notifyObservers(new EventMessage(18,mContext));
+                        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SUCCESS_EMAIL,mContext));
                     }
                     hideMyDialog();
                     finish();

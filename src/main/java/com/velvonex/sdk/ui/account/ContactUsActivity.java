@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.observer.EventMessage;
@@ -26,7 +27,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(34,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.SERVICE_PV,this));
     }
 
     @Override

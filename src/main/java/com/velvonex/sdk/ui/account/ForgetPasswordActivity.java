@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -63,7 +64,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(29,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_PV,this));
     }
 
     @Override
@@ -133,8 +134,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void contactUs() {
-        EventObservable.getInstance().notifyObservers(new EventMessage(31,this));
-        EventObservable.getInstance().notifyObservers(new EventMessage(26,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_CLICK_SERVICE,this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_SERVICE,this));
         Bundle bundle = new Bundle();
         // Lets ContactUsActivity reopen this screen by class name when the user goes back.
         bundle.putString("src_activity", this.getClass().getName());
@@ -322,7 +323,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     break;
                 case 8:
                     UIUtil.showLongToast(mContext, R.string.velvonex_change_password_success);
-                    EventObservable.getInstance().notifyObservers(new EventMessage(30,mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_SUCCESS,mContext));
                     // After a successful password change, logs in straight away with the same
                     // email and new password. That result returns to this same callback.
                     login();

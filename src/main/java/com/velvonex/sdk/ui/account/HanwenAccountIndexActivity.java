@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -178,8 +179,8 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
         initView();
         initListener();
 
-        // Event 1 is posted only after the views and listeners are wired.
-        EventObservable.getInstance().notifyObservers(new EventMessage(1, this));
+        // NEW_LOGIN_PV is posted only after the views and listeners are wired.
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_PV, this));
     }
 
     @Override
@@ -230,17 +231,17 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
             fastLogin();
             // Event ids per entry: 47 fast, 49 Facebook, 48 Google, 55 account login. Naver posts
             // no event.
-            EventObservable.getInstance().notifyObservers(new EventMessage(47, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GUEST, this));
         } else if (id == com.ijunhai.sdk.hanwen.R.id.facebook_btn) {
             // The returned ILogin is kept so onActivityResult can forward the platform's activity
             // result to it.
             mILogin = AccountAction.getInstance().login(
                     this, new Model(this), 2, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(49, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_FACEBOOK, this));
         } else if (id == com.ijunhai.sdk.hanwen.R.id.google_btn) {
             mILogin = AccountAction.getInstance().login(
                     this, new Model(this), 3, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(48, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GOOGLE, this));
         } else if (id == com.ijunhai.sdk.hanwen.R.id.naver_btn) {
             mILogin = AccountAction.getInstance().login(
                     this, new Model(this), 4, mApiCallBack);
@@ -250,7 +251,7 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
             bundle.putString("src_activity", getClass().getName());
             bundle.putSerializable("login_from", new LoginFrom(1));
             startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
-            EventObservable.getInstance().notifyObservers(new EventMessage(55, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.ijunhai.sdk.hanwen.R;
 import com.velvonex.sdk.action.AccountAction;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.account.ILogin;
@@ -95,22 +96,22 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
 
         if (loginType == 2 && !fromLogoutNoteDialog) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    14, HanwenBindAccountActivity.this));
+                    AccountEvent.Code.BIND_SUCCESS_FACEBOOK, HanwenBindAccountActivity.this));
         } else if (loginType == 3 && !fromLogoutNoteDialog) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    16, HanwenBindAccountActivity.this));
+                    AccountEvent.Code.BIND_SUCCESS_GOOGLE, HanwenBindAccountActivity.this));
         } else if (loginType == 4 && !fromLogoutNoteDialog) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    67, HanwenBindAccountActivity.this));
+                    AccountEvent.Code.BIND_SUCCESS_NAVER, HanwenBindAccountActivity.this));
         } else if (loginType == 2) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    39, HanwenBindAccountActivity.this));
+                    AccountEvent.Code.LOGOUT_BIND_FACEBOOK, HanwenBindAccountActivity.this));
         } else if (loginType == 3) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    40, HanwenBindAccountActivity.this));
+                    AccountEvent.Code.LOGOUT_BIND_GOOGLE, HanwenBindAccountActivity.this));
         } else if (loginType == 4) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    68, HanwenBindAccountActivity.this));
+                    AccountEvent.Code.LOGOUT_BIND_NAVER, HanwenBindAccountActivity.this));
         }
     }
 
@@ -128,9 +129,9 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.velvonex_hanwen_bind_account);
-        // Event 56 is posted before any extras are read.
+        // BIND_SELECT is posted before any extras are read.
         EventObservable.getInstance().notifyObservers(new EventMessage(
-                56, this));
+                AccountEvent.Code.BIND_SELECT, this));
         initVariable();
         initListener();
         initView();
@@ -221,29 +222,29 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
         if (id == R.id.facebook_img) {
             platformLogin(2);
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    13, this));
+                    AccountEvent.Code.BIND_FACEBOOK, this));
         } else if (id == R.id.google_img) {
             platformLogin(3);
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    15, this));
+                    AccountEvent.Code.BIND_GOOGLE, this));
         } else if (id == R.id.naver_img) {
             platformLogin(4);
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    66, this));
+                    AccountEvent.Code.BIND_NAVER, this));
         } else if (id == R.id.account_login_btn) {
             platformLogin(1);
             EventObservable.getInstance().notifyObservers(new EventMessage(
-                    17, this));
+                    AccountEvent.Code.BIND_EMAIL, this));
         } else if (id == R.id.close) {
-            // Closes the same way as back (code 15), but also posts event 38 or 19 depending on
-            // the flag. The back key posts neither.
+            // Closes the same way as back (code 15), but also posts LOGOUT_BIND_ABANDON or
+            // BIND_SKIP_SELECT depending on the flag. The back key posts neither.
             mApiCallBack.onFinished(15, mLoginResult);
             if (fromLogoutNoteDialog) {
                 EventObservable.getInstance().notifyObservers(new EventMessage(
-                        38, this));
+                        AccountEvent.Code.LOGOUT_BIND_ABANDON, this));
             } else {
                 EventObservable.getInstance().notifyObservers(new EventMessage(
-                        19, this));
+                        AccountEvent.Code.BIND_SKIP_SELECT, this));
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ijunhai.sdk.hanwen.R;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.account.ILogin;
@@ -141,7 +142,7 @@ public class HanwenSwitchAccountActivity extends BaseActivity implements View.On
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(6, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT, this));
     }
 
     private void initIntent() {
@@ -161,7 +162,7 @@ public class HanwenSwitchAccountActivity extends BaseActivity implements View.On
         bundle.putString("src_activity", this.getClass().getName());
         bundle.putSerializable("login_from", new LoginFrom(3));
         startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
-        EventObservable.getInstance().notifyObservers(new EventMessage(55, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
     }
 
     @Override
@@ -188,10 +189,10 @@ public class HanwenSwitchAccountActivity extends BaseActivity implements View.On
             // The ILogin is kept so onActivityResult can pass the platform SDK's result back to
             // it.
             mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(53, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_FACEBOOK, this));
         } else if (id == R.id.google_btn) {
             mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(54, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_GOOGLE, this));
         } else if (id == R.id.account_login) {
             gotoLoginAndRegisterUI();
         } else if (id == R.id.naver_btn) {

@@ -3,6 +3,7 @@ package com.velvonex.sdk.ui.account;
 import android.os.Bundle;
 import android.view.View;
 
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.observer.EventMessage;
@@ -20,10 +21,10 @@ public class HanwenUpdateAccountActivity extends UpdateAccountActivity implement
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_info", getmLoginResult());
             startActivityForResult(HanwenBindAccountActivity.class, bundle);
-            EventObservable.getInstance().notifyObservers(new EventMessage(11, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_NOW, this));
         } else if (id == R.id.remind_later) {
             finish();
-            EventObservable.getInstance().notifyObservers(new EventMessage(12, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_LATER, this));
         }
     }
 }

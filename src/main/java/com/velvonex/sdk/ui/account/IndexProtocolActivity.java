@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.logic.AccountManager;
@@ -33,7 +34,7 @@ public class IndexProtocolActivity extends BaseActivity implements View.OnClickL
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(61, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGIN_TERMS, this));
     }
 
     @Override
@@ -100,7 +101,7 @@ public class IndexProtocolActivity extends BaseActivity implements View.OnClickL
             checkAllChecked();
         } else if (id == R.id.confirm) {
             AccountManager.newInstance(this).confirmProtocol();
-            EventObservable.getInstance().notifyObservers(new EventMessage(62, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGIN_AGREE_ENTER, this));
             startActivityForResult(AccountIndexActivity.class, new Bundle());
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -65,7 +66,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
                 case 8:
-                    EventObservable.getInstance().notifyObservers(new EventMessage(33, mContext));
+                    EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, mContext));
                     UIUtil.showLongToast(mContext, R.string.velvonex_change_password_success);
                     // login reads the email and new password fields again. They must still hold
                     // the values sent to changePassword.
@@ -118,7 +119,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         initVariable();
         initView();
         initListener();
-        EventObservable.getInstance().notifyObservers(new EventMessage(32, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_PV, this));
     }
 
     @Override

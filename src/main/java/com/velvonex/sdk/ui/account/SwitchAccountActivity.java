@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.bean.LoginFrom;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -112,10 +113,10 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         int id = v.getId();
         if (id == R.id.facebook_btn) {
             mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(53, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_FACEBOOK, this));
         } else if (id == R.id.google_btn) {
             mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
-            EventObservable.getInstance().notifyObservers(new EventMessage(54, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_GOOGLE, this));
         } else if (id == R.id.account_btn) {
             gotoLoginAndRegisterUI();
         }
@@ -129,7 +130,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         initVariable();
         initListener();
         initView();
-        EventObservable.getInstance().notifyObservers(new EventMessage(6, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT, this));
     }
 
     private void initIntent() {
@@ -145,7 +146,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         bundle.putString("src_activity", SwitchAccountActivity.this.getClass().getName());
         bundle.putSerializable("login_from", new LoginFrom(3));
         startActivityForResult(AccountLoginAndRegistActivity.class, bundle);
-        EventObservable.getInstance().notifyObservers(new EventMessage(55, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_MEMBER, this));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.LoginResult;
@@ -45,10 +46,10 @@ public class UpdateAccountActivity extends BaseActivity implements View.OnClickL
             Bundle rb = new Bundle();
             rb.putSerializable("user_info", mLoginResult);
             startActivityForResult(BindAccountActivity.class, rb);
-            EventObservable.getInstance().notifyObservers(new EventMessage(11, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_NOW, this));
         } else if (id == R.id.remind_later) {
             finish();
-            EventObservable.getInstance().notifyObservers(new EventMessage(12, this));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_LATER, this));
         }
     }
 
@@ -60,7 +61,7 @@ public class UpdateAccountActivity extends BaseActivity implements View.OnClickL
         initVariable();
         initView();
         initListener();
-        EventObservable.getInstance().notifyObservers(new EventMessage(10, this));
+        EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_NOTICE, this));
     }
 
     @Override

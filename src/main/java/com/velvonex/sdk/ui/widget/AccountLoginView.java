@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.api.CustomizeConsumer;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -171,15 +172,15 @@ public class AccountLoginView extends RelativeLayout implements View.OnClickList
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.forget_password) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(24, getContext()));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_FORGOT, getContext()));
             toForgetPasswordActivity();
         } else if (viewId == R.id.modify_password) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(25, getContext()));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_CHANGE, getContext()));
             toModifyPasswordActivity();
         } else if (viewId == R.id.login) {
             login();
         } else if (viewId == R.id.contact_us) {
-            EventObservable.getInstance().notifyObservers(new EventMessage(26, getContext()));
+            EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_SERVICE, getContext()));
             contactUs();
         } else if (viewId == R.id.goto_account_register) {
             mApiCallBack.onFinished(27, null);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.http.Model;
@@ -101,7 +102,7 @@ public class AccountRegistView extends RelativeLayout
                     break;
                 case 3:
                     EventObservable.getInstance()
-                            .notifyObservers(new EventMessage(28,getContext()));
+                            .notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_SUCCESS,getContext()));
                     // The login result goes straight to mApiCallBack, not back through this
                     // callback.
                     login(loginResult.getAccount());
@@ -361,14 +362,14 @@ public class AccountRegistView extends RelativeLayout
         int id = v.getId();
         if (id == R.id.get_verification_code) {
             getVerificationCode();
-            // Event 59 is sent even when validation stopped the request.
+            // MEMBER_REGISTER_GET is sent even when validation stopped the request.
             EventObservable.getInstance().
-                    notifyObservers(new EventMessage(59, getContext()));
+                    notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_GET, getContext()));
         } else if (id == R.id.regist) {
             regist();
-            // Event 60 is sent even when verifyInput failed and nothing was sent.
+            // MEMBER_REGISTER_SUBMIT is sent even when verifyInput failed and nothing was sent.
             EventObservable.getInstance().
-                    notifyObservers(new EventMessage(60, getContext()));
+                    notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_SUBMIT, getContext()));
         } else if (id == R.id.protocol_text) {
             toProtocolActivity();
         } else if (id == R.id.goto_account_login) {

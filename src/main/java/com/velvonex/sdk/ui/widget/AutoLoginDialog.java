@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -177,13 +178,13 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         // Types 2, 3 and 0 each send their own event; any other type sends none.
         if(account.getUserType().intValue() == 2){
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(50, getContext()));
+                    new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_FACEBOOK, getContext()));
         } else if (account.getUserType().intValue() == 3){
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(51, getContext()));
+                    new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_GOOGLE, getContext()));
         } else if (account.getUserType().intValue() == 0){
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(52, getContext()));
+                    new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_MEMBER, getContext()));
         }
         // Code 21 with the stored result; this also closes the dialog.
         innerCallBack.onFinished(21,mLoginResult);

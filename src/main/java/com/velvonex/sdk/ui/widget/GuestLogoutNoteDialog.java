@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.fanti.R;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
@@ -59,9 +60,9 @@ public class GuestLogoutNoteDialog extends Dialog implements View.OnClickListene
         initVariable();
         initView();
         initListener();
-        // Event 35 is sent each time the dialog is created.
+        // LOGOUT_PV is sent each time the dialog is created.
         EventObservable.getInstance().notifyObservers(
-                new EventMessage(35, getContext()));
+                new EventMessage(AccountEvent.Code.LOGOUT_PV, getContext()));
     }
 
     /**
@@ -89,7 +90,7 @@ public class GuestLogoutNoteDialog extends Dialog implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.update_account) {
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(36, getContext()));
+                    new EventMessage(AccountEvent.Code.LOGOUT_UPGRADE, getContext()));
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // Passes the current account to the bind page, flagged as coming from this dialog. The
@@ -103,7 +104,7 @@ public class GuestLogoutNoteDialog extends Dialog implements View.OnClickListene
             ((Activity) mContext).overridePendingTransition(0,0);
         } else if (id == R.id.logout) {
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(37, getContext()));
+                    new EventMessage(AccountEvent.Code.LOGOUT_LOGOUT, getContext()));
             // Logout reports code 20 with an empty Account, not null.
             mApiCallBack.onFinished(20,
                     new LoginResult(new Account(),""));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
@@ -33,13 +34,13 @@ public class HanwenAutoLoginDialog extends AutoLoginDialog {
                 "velvonex_file");
         if(account.getUserType().intValue() == 2){
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(50, getContext()));
+                    new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_FACEBOOK, getContext()));
         } else if (account.getUserType().intValue() == 3){
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(51, getContext()));
+                    new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_GOOGLE, getContext()));
         } else if (account.getUserType().intValue() == 0){
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(52, getContext()));
+                    new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_MEMBER, getContext()));
         }
         // Goes through the inner callback so the dialog also closes, with the stored result.
         getInnerCallBack().onFinished(21,getmLoginResult());

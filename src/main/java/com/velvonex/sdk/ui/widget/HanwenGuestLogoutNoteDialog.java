@@ -9,6 +9,7 @@ import android.view.View;
 import com.ijunhai.sdk.hanwen.R;
 import com.velvonex.sdk.action.AccountAction;
 import com.velvonex.sdk.database.entity.Account;
+import com.velvonex.sdk.event.AccountEvent;
 import com.velvonex.sdk.event.EventObservable;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
@@ -30,7 +31,7 @@ public class HanwenGuestLogoutNoteDialog extends GuestLogoutNoteDialog implement
         int id = v.getId();
         if (id == R.id.update_account) {
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(36, getContext()));
+                    new EventMessage(AccountEvent.Code.LOGOUT_UPGRADE, getContext()));
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_info", new LoginResult(
@@ -43,7 +44,7 @@ public class HanwenGuestLogoutNoteDialog extends GuestLogoutNoteDialog implement
             ((Activity) getmContext()).overridePendingTransition(0,0);
         } else if (id == R.id.logout) {
             EventObservable.getInstance().notifyObservers(
-                    new EventMessage(37, getContext()));
+                    new EventMessage(AccountEvent.Code.LOGOUT_LOGOUT, getContext()));
             // Logout reports code 20 with an empty Account, not null.
             getmApiCallBack().onFinished(20,
                     new LoginResult(new Account(),""));
