@@ -32,6 +32,7 @@ import com.velvonex.sdk.iapi.callback.InitResult;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.iapi.callback.PayResult;
 import com.velvonex.sdk.iapi.common.ISDKInterfaces;
+import com.velvonex.sdk.utils.Constants;
 import com.loopj.android.http.RequestParams;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
@@ -202,7 +203,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
 				@Override
 				public void onFinished(int code, InitResult result) {
 					switch (code) {
-						case 100:
+						case Constants.StatusCode.INIT_SUCCESS:
 							isInit = true;
 							Log.d(TAG, "SDK init success");
 							// This runs only after init succeeds, so the SDK's onCreate receives
@@ -217,7 +218,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
 							});
 							UnityPlayer.UnitySendMessage(UnityCallObject, "OnInitSdk", "true");
 							break;
-						case 101:
+						case Constants.StatusCode.INIT_FAIL:
 							Log.d(TAG, "SDK init fail");
 							UnityPlayer.UnitySendMessage(UnityCallObject, "OnInitSdk", "false");
 							break;
@@ -236,14 +237,14 @@ public class HMLMainActivity extends UnityPlayerActivity {
 					switch (code) {
 						// Code 0 sends the temp token to Unity as the string form of the params,
 						// keyed "session_id". Login codes other than 0 and 1 send nothing.
-						case 0:
+						case Constants.StatusCode.LOGIN_SUCCESS:
 							Account account = result.getAccount();
 							RequestParams rqp = new RequestParams();
 							rqp.put("session_id", account.getTempToken());
 							Log.d(TAG, rqp.toString());
 							UnityPlayer.UnitySendMessage(UnityCallObject, "OnLogin", rqp.toString());
 							break;
-						case 1:
+						case Constants.StatusCode.LOGIN_FAIL:
 							UnityPlayer.UnitySendMessage(UnityCallObject, "OnLogin", "failed");
 							break;
 					}
@@ -307,11 +308,11 @@ public class HMLMainActivity extends UnityPlayerActivity {
         // functionId 1, 2 and 3 map to actions 8, 9 and 11. Any other value is logged and dropped,
         // which leaves staticRoleLevel and staticServerName unchanged.
         if (functionId == 1) {
-            bundle.putInt("action", 8);
+            bundle.putInt("action", Constants.EventCode.ON_ENTER_SERVER);
         } else if (functionId == 2) {
-            bundle.putInt("action", 9);
+            bundle.putInt("action", Constants.EventCode.ON_ROLE_CREATE);
         } else if (functionId == 3) {
-            bundle.putInt("action", 11);
+            bundle.putInt("action", Constants.EventCode.ON_ROLE_UPDATE);
         } else {
             Log.d(TAG, "action Type invalid :" + functionId);
             return;
@@ -339,7 +340,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
 				@Override
 				public void onFinished(int code, LoginResult result) {
 					// Only code 20 notifies Unity. Other codes produce no callback.
-					if(code==20) {
+					if(code==Constants.StatusCode.LOGOUT_SUCCESS) {
 						UnityPlayer.UnitySendMessage(UnityCallObject, "OnLogout", "succeed");
                     }
 				}
@@ -370,10 +371,10 @@ public class HMLMainActivity extends UnityPlayerActivity {
 		String ret = "";
 		int userType = velvonexSDK.getUserType();
 		switch (userType) {
-			case 0: ret = "official"; break;
-			case 1: ret = "guest"; break;
-			case 2: ret = "faceBook"; break;
-			case 3: ret = "google"; break;
+			case Constants.UserType.OFFICIAL: ret = "official"; break;
+			case Constants.UserType.GUEST: ret = "guest"; break;
+			case Constants.UserType.FACEBOOK: ret = "faceBook"; break;
+			case Constants.UserType.GOOGLE: ret = "google"; break;
 		}
 		return ret;
 	}
@@ -415,7 +416,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
 			@Override
 			public void onFinished(int resultCode, PayResult payResult) {
 				// Only code 200 is logged. Unity is never told the pay result from here.
-				if(resultCode == 200) {
+				if(resultCode == Constants.StatusCode.PAY_SUCCESS) {
 					Log.d(TAG, "pay success");
 				}
 			}
@@ -549,7 +550,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
             @Override
             public void onFinished(int i, ExitResult exitResult) {
                 // Only result code 14 finishes the activity.
-                if (i == 14) {
+                if (i == Constants.StatusCode.EXIT_GAME) {
 					instance.finish();
                 }
             }

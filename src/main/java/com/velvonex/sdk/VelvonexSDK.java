@@ -93,7 +93,7 @@ public class VelvonexSDK implements ISDKInterfaces{
     public void init(Context context, ApiCallBack<InitResult> apiCallBack) {
         if (context == null) {
             Log.e("VelvonexSDK init fail,context can not be null");
-            apiCallBack.onFinished(101, new InitResult("VelvonexSDK init fail,context can not be null"));
+            apiCallBack.onFinished(Constants.StatusCode.INIT_FAIL, new InitResult("VelvonexSDK init fail,context can not be null"));
             return;
         }
 
@@ -132,13 +132,13 @@ public class VelvonexSDK implements ISDKInterfaces{
             } catch (JHConfigurationException e) {
                 e.printStackTrace();
                 this.mGameContext = null;
-                apiCallBack.onFinished(101,
+                apiCallBack.onFinished(Constants.StatusCode.INIT_FAIL,
                         new InitResult(e.getMessage()));
             }
 
         } else {
             Log.d("VelvonexSDK is already init");
-            apiCallBack.onFinished(100,
+            apiCallBack.onFinished(Constants.StatusCode.INIT_SUCCESS,
                     new InitResult("VelvonexSDK is already init"));
         }
     }
@@ -178,7 +178,7 @@ public class VelvonexSDK implements ISDKInterfaces{
                             initDatabase((Activity) mGameContext);
                         }
                     }
-                    apiCallBack.onFinished(100, new InitResult("VelvonexSDK init success"));
+                    apiCallBack.onFinished(Constants.StatusCode.INIT_SUCCESS, new InitResult("VelvonexSDK init success"));
                     Log.d("VelvonexSDK init success");
                 }
             });
@@ -243,7 +243,7 @@ public class VelvonexSDK implements ISDKInterfaces{
         } else {
             Log.e("VelvonexSDK not init yet");
             // Code 1 is the not-initialized result for login and logout.
-            apiCallBack.onFinished(1,
+            apiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL,
                     new LoginResult(new Account(),"sdk not init yet"));
         }
     }
@@ -258,9 +258,9 @@ public class VelvonexSDK implements ISDKInterfaces{
             accountAction.logout(mGameContext, new ApiCallBack<LoginResult>() {
                 @Override
                 public void onFinished(int resultCode, LoginResult result) {
-                    // Result code 20 is treated as a completed logout, so the floating window is
+                    // LOGOUT_SUCCESS is treated as a completed logout, so the floating window is
                     // hidden only in that case. Every result is still passed on to the caller.
-                    if (resultCode == 20) {
+                    if (resultCode == Constants.StatusCode.LOGOUT_SUCCESS) {
                         userCenterAdapter.hideFloatWindow();
                     }
                     apiCallBack.onFinished(resultCode, result);
@@ -268,7 +268,7 @@ public class VelvonexSDK implements ISDKInterfaces{
             });
         } else {
             Log.e("VelvonexSDK not init yet");
-            apiCallBack.onFinished(1,
+            apiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL,
                     new LoginResult(new Account(), "sdk not init yet"));
         }
     }
@@ -280,10 +280,10 @@ public class VelvonexSDK implements ISDKInterfaces{
         Log.d("VelvonexSDK onLoginRsp, user = " + user);
 
         accountAction.onLoginRsp(user);
-        // Event 5 is broadcast after the account action records the user and before the floating
-        // window is shown.
+        // ON_LOGIN_SUCCESS is broadcast after the account action records the user and before the
+        // floating window is shown.
         ObserverManager.getInstance().notifyObservers(
-                new EventMessage(5, mGameContext));
+                new EventMessage(Constants.EventCode.ON_LOGIN_SUCCESS, mGameContext));
         userCenterAdapter.showFloatWindow();
     }
 
@@ -298,7 +298,7 @@ public class VelvonexSDK implements ISDKInterfaces{
             Log.e("VelvonexSDK not init yet");
             // The pay path reports not-initialized as code 202, unlike the code 1 used by login
             // and logout.
-            apiCallBack.onFinished(202,
+            apiCallBack.onFinished(Constants.StatusCode.PAY_FAIL,
                     new PayResult(new JSONObject(), "sdk not init yet"));
         }
     }
@@ -311,7 +311,7 @@ public class VelvonexSDK implements ISDKInterfaces{
         } else {
             Log.e("VelvonexSDK not init yet");
             // Without an exit dialog the game goes on.
-            apiCallBack.onFinished(15, new ExitResult("sdk not init yet"));
+            apiCallBack.onFinished(Constants.StatusCode.CONTINUE_GAME, new ExitResult("sdk not init yet"));
         }
     }
 
@@ -337,19 +337,20 @@ public class VelvonexSDK implements ISDKInterfaces{
             eventMessage.obj = roleDataMap;
 
             switch (action) {
-                // Action 8 also asks the Facebook action for the inviter uid before observers are
-                // notified. Actions 9 and 11 only broadcast. Other values are ignored.
-                case 8:
+                // Entering a server also asks the Facebook action for the inviter uid before
+                // observers are notified. Role creation and update only broadcast. Other values
+                // are ignored.
+                case Constants.EventCode.ON_ENTER_SERVER:
                     facebookSocialAction.getInviterUid(roleInfo);
-                    eventMessage.what = 8;
+                    eventMessage.what = Constants.EventCode.ON_ENTER_SERVER;
                     ObserverManager.getInstance().notifyObservers(eventMessage);
                     break;
-                case 9:
-                    eventMessage.what = 9;
+                case Constants.EventCode.ON_ROLE_CREATE:
+                    eventMessage.what = Constants.EventCode.ON_ROLE_CREATE;
                     ObserverManager.getInstance().notifyObservers(eventMessage);
                     break;
-                case 11:
-                    eventMessage.what = 11;
+                case Constants.EventCode.ON_ROLE_UPDATE:
+                    eventMessage.what = Constants.EventCode.ON_ROLE_UPDATE;
                     ObserverManager.getInstance().notifyObservers(eventMessage);
                     break;
             }
@@ -416,10 +417,10 @@ public class VelvonexSDK implements ISDKInterfaces{
      */
     @Override
     public void trackEvent(String eventName) {
-        // Event 12 carries a map with "context" and "event_name", and it is sent even before init,
-        // in which case the context is null.
+        // ON_TRACK_EVENT carries a map with "context" and "event_name", and it is sent even before
+        // init, in which case the context is null.
         EventMessage eventMessage = new EventMessage();
-        eventMessage.what = 12;
+        eventMessage.what = Constants.EventCode.ON_TRACK_EVENT;
 
         Map<String,Object> roleDataMap = new HashMap<String, Object>();
         roleDataMap.put("context", mGameContext);
@@ -504,10 +505,10 @@ public class VelvonexSDK implements ISDKInterfaces{
     public void onCreate(Bundle MSavedInstanceState) {
         Log.d("velvonexSdk onCreate");
 
-        // Event 1 passes the context itself as the payload, not a map as the role and event
+        // ON_CREATE passes the context itself as the payload, not a map as the role and event
         // messages do.
         EventMessage eventMessage = new EventMessage();
-        eventMessage.what = 1;
+        eventMessage.what = Constants.EventCode.ON_CREATE;
         eventMessage.obj = mGameContext;
         ObserverManager.getInstance().notifyObservers(eventMessage);
 
@@ -516,12 +517,12 @@ public class VelvonexSDK implements ISDKInterfaces{
 
     @Override
     public void onPause() {
-        ObserverManager.getInstance().notifyObservers(new EventMessage(2, mGameContext));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_PAUSE, mGameContext));
     }
 
     @Override
     public void onResume() {
-        ObserverManager.getInstance().notifyObservers(new EventMessage(3, mGameContext));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_RESUME, mGameContext));
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.velvonex.sdk.ui.widget.GuestLogoutNoteDialog;
 import com.velvonex.sdk.utils.FileUtil;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.RxUtil;
+import com.velvonex.sdk.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -145,17 +146,17 @@ public class AccountAction implements IAccountAction {
 
         Account account = AccountManager.newInstance(context).getAccount();
         if (account == null || account.getUserType() == null) {
-            callBack.onFinished(20, new LoginResult(new Account(), ""));
+            callBack.onFinished(Constants.StatusCode.LOGOUT_SUCCESS, new LoginResult(new Account(), ""));
             return;
         }
-        if (account.getUserType().intValue() == 1) {
+        if (account.getUserType().intValue() == Constants.UserType.GUEST) {
             showGuestLogoutNoteDialog(context, callBack);
             return;
         }
         //logout
         logout();
 
-        callBack.onFinished(20, new LoginResult(new Account(), ""));
+        callBack.onFinished(Constants.StatusCode.LOGOUT_SUCCESS, new LoginResult(new Account(), ""));
 
     }
 
@@ -170,7 +171,7 @@ public class AccountAction implements IAccountAction {
                     @Override
                     public void onFinished(int i, LoginResult loginResult) {
                         logout();
-                        apiCallBack.onFinished(20, new LoginResult(new Account(), ""));
+                        apiCallBack.onFinished(Constants.StatusCode.LOGOUT_SUCCESS, new LoginResult(new Account(), ""));
                     }
                 }).show();
 
@@ -253,8 +254,8 @@ public class AccountAction implements IAccountAction {
 
 
     /**
-     * Only RESULT_OK with a non-null Intent is processed. For any other result code except 2000,
-     * the callback is not invoked at all.
+     * Only RESULT_OK with a non-null Intent is processed. For any other result code except
+     * AUTO_LOGIN_CANCELED, the callback is not invoked at all.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -267,7 +268,7 @@ public class AccountAction implements IAccountAction {
                     showAutoLoginDialog(data);
                 }
             }
-        } else if (resultCode == 2000) {
+        } else if (resultCode == AccountAutoLoginActivity.AUTO_LOGIN_CANCELED) {
             // relogin requested: show the login UI again with the same callback
             invokeLoginUI(getGameContext(), mLoginCallBack);
         }
@@ -316,7 +317,7 @@ public class AccountAction implements IAccountAction {
         new AutoLoginDialog(getGameContext(), loginResult, new ApiCallBack<LoginResult>() {
             @Override
             public void onFinished(int i, LoginResult loginResult) {
-                if (i == 21) {
+                if (i == Constants.StatusCode.SWITCH_ACCOUNT_SUCCESS) {
                     //to SwitchAccountActivity for changing account
                     startActivity(new Bundle(), SwitchAccountActivity.class);
                 }
@@ -346,10 +347,10 @@ public class AccountAction implements IAccountAction {
         int status = data.getIntExtra("status_code", 1);
         LoginResult userInfo = (LoginResult) data.getSerializableExtra("user_info");
         switch (status) {
-            case 0:
+            case Constants.StatusCode.LOGIN_SUCCESS:
                 saveLoginSuccessEvent(data);
                 break;
-            case 1:
+            case Constants.StatusCode.LOGIN_FAIL:
                 EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_LOGIN_FAIL, mGameContext));
                 break;
             default:
@@ -372,33 +373,33 @@ public class AccountAction implements IAccountAction {
         // listed, such as userType 1 with source 3, send no event.
         LoginFrom loginFrom = (LoginFrom) data.getSerializableExtra("login_from");
         int userType = ((LoginResult) data.getSerializableExtra("user_info")).getAccount().getUserType();
-        if (userType == 1 && loginFrom.getType() == 1) {
+        if (userType == Constants.UserType.GUEST && loginFrom.getType() == 1) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GUEST, mGameContext));
-        } else if (userType == 3 && loginFrom.getType() == 1) {
+        } else if (userType == Constants.UserType.GOOGLE && loginFrom.getType() == 1) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_GOOGLE, mGameContext));
-        } else if (userType == 2 && loginFrom.getType() == 1) {
+        } else if (userType == Constants.UserType.FACEBOOK && loginFrom.getType() == 1) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_FACEBOOK, mGameContext));
-        } else if (userType == 0 && loginFrom.getType() == 1) {
+        } else if (userType == Constants.UserType.OFFICIAL && loginFrom.getType() == 1) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_MEMBER, mGameContext));
-        } else if (userType == 1 && loginFrom.getType() == 2) {
+        } else if (userType == Constants.UserType.GUEST && loginFrom.getType() == 2) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GUEST, mGameContext));
-        } else if (userType == 3 && loginFrom.getType() == 2) {
+        } else if (userType == Constants.UserType.GOOGLE && loginFrom.getType() == 2) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_GOOGLE, mGameContext));
-        } else if (userType == 2 && loginFrom.getType() == 2) {
+        } else if (userType == Constants.UserType.FACEBOOK && loginFrom.getType() == 2) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_FACEBOOK, mGameContext));
-        } else if (userType == 0 && loginFrom.getType() == 2) {
+        } else if (userType == Constants.UserType.OFFICIAL && loginFrom.getType() == 2) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_MEMBER, mGameContext));
-        } else if (userType == 2 && loginFrom.getType() == 3) {
+        } else if (userType == Constants.UserType.FACEBOOK && loginFrom.getType() == 3) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_FACEBOOK, mGameContext));
-        } else if (userType == 3 && loginFrom.getType() == 3) {
+        } else if (userType == Constants.UserType.GOOGLE && loginFrom.getType() == 3) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_GOOGLE, mGameContext));
-        } else if (userType == 0 && loginFrom.getType() == 3) {
+        } else if (userType == Constants.UserType.OFFICIAL && loginFrom.getType() == 3) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_EMAIL, mGameContext));
-        } else if (userType == 4 && loginFrom.getType() == 1) {
+        } else if (userType == Constants.UserType.NAVER && loginFrom.getType() == 1) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_LOGIN_NAVER, mGameContext));
-        } else if (userType == 4 && loginFrom.getType() == 2) {
+        } else if (userType == Constants.UserType.NAVER && loginFrom.getType() == 2) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.OLD_LOGIN_NAVER, mGameContext));
-        } else if (userType == 4 && loginFrom.getType() == 3) {
+        } else if (userType == Constants.UserType.NAVER && loginFrom.getType() == 3) {
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_NAVER, mGameContext));
         }
     }

@@ -18,6 +18,7 @@ import com.velvonex.sdk.ui.widget.HanwenGuestLogoutNoteDialog;
 import com.velvonex.sdk.utils.FileUtil;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.RxUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * Same flows as AccountAction, but opens the Hanwen protocol, index and switch-account screens and
@@ -71,7 +72,7 @@ public class HanwenAccountAction extends AccountAction {
         new HanwenAutoLoginDialog(getGameContext(), loginResult, new ApiCallBack<LoginResult>() {
             @Override
             public void onFinished(int i, LoginResult loginResult) {
-                if (i == 21) {
+                if (i == Constants.StatusCode.SWITCH_ACCOUNT_SUCCESS) {
                     //to HanwenSwitchAccountActivity for changing account
                     startActivity(new Bundle(), HanwenSwitchAccountActivity.class);
                 }
@@ -85,7 +86,7 @@ public class HanwenAccountAction extends AccountAction {
             @Override
             public void onFinished(int i, LoginResult loginResult) {
                 logout();
-                apiCallBack.onFinished(20, new LoginResult(new Account(), ""));
+                apiCallBack.onFinished(Constants.StatusCode.LOGOUT_SUCCESS, new LoginResult(new Account(), ""));
             }
         }).show();
     }

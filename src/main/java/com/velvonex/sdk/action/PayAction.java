@@ -22,6 +22,7 @@ import com.velvonex.sdk.observer.ObserverManager;
 import com.velvonex.sdk.ui.pay.PayActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.HashMap;
 
@@ -133,9 +134,9 @@ public class PayAction implements IPayAction {
 
                 dialog.dismiss();
 
-                // 211 means web pay. An absent "web_pay_url" comes through optString as an empty
-                // string.
-                if (resultCode == 211) {
+                // START_WEB_PAY means web pay. An absent "web_pay_url" comes through optString as
+                // an empty string.
+                if (resultCode == Constants.StatusCode.START_WEB_PAY) {
                     Intent intent = new Intent();
                     intent.setClass(mGameContext, PayActivity.class);
 
@@ -145,16 +146,16 @@ public class PayAction implements IPayAction {
                     ((Activity) mGameContext).startActivityForResult(intent, PAY_REQUEST_CODE);
                     ((Activity) mGameContext).overridePendingTransition(0, 0);
 
-                } else if (resultCode == 210) {
-                    // 210 means native pay. The platform code returned by the new IPay is written
-                    // into payInfo before paying, because createOrderParams sends it as the
-                    // channel id.
+                } else if (resultCode == Constants.StatusCode.START_NATIVE_PAY) {
+                    // START_NATIVE_PAY means native pay. The platform code returned by the new IPay
+                    // is written into payInfo before paying, because createOrderParams sends it as
+                    // the channel id.
                     int platform = initIPay(-999, null);
                     payInfo.setPlatform(platform);
                     startPay(mGameContext, payInfo, payCallback);
                 } else {    //failed
                     UIUtil.showShortToast(mGameContext, payResult.getMessage());
-                    payCallback.onFinished(202, payResult);
+                    payCallback.onFinished(Constants.StatusCode.PAY_FAIL, payResult);
                 }
             }
         });
@@ -270,9 +271,9 @@ public class PayAction implements IPayAction {
 
 
         EventMessage eventMessage = new EventMessage();
-        // what = 4 marks a successful payment. Observers read the context and the purchase fields
-        // from the map.
-        eventMessage.what = 4;
+        // ON_PAY_SUCCESS marks a successful payment. Observers read the context and the purchase
+        // fields from the map.
+        eventMessage.what = Constants.EventCode.ON_PAY_SUCCESS;
         eventMessage.obj = paramsMap;
         ObserverManager.getInstance().notifyObservers(eventMessage);
     }

@@ -18,6 +18,7 @@ import com.velvonex.sdk.iapi.account.ILogin;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.Arrays;
 
@@ -72,7 +73,7 @@ public class FacebookLogin implements ILogin {
                         account.setTempToken(loginResult.getAccessToken().getToken());
 
                         // 16 marks success, with an empty message.
-                        apiCallBack.onFinished(16 , new LoginResult(account , ""));
+                        apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS , new LoginResult(account , ""));
 
                     }
 
@@ -81,13 +82,13 @@ public class FacebookLogin implements ILogin {
                         Log.d("facebook login cancel");
                         // Cancel and error both return 17 with a blank account. Only the message
                         // tells them apart.
-                        apiCallBack.onFinished(17 , new LoginResult(new Account(), "facebook login cancel"));
+                        apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_LOGIN_FAIL , new LoginResult(new Account(), "facebook login cancel"));
                     }
 
                     @Override
                     public void onError(FacebookException e) {
                         Log.e("facebook login error, the reason is " + e.getMessage());
-                        apiCallBack.onFinished(17 , new LoginResult(new Account(),e.getMessage()));
+                        apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_LOGIN_FAIL , new LoginResult(new Account(),e.getMessage()));
                     }
                 });
     }

@@ -17,6 +17,7 @@ import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * Google sign-in. It reports 18 on success, 19 on failure, and 1 when the signed-in account is
@@ -89,7 +90,7 @@ public class GoogleLogin implements ILogin , GoogleApiClient.OnConnectionFailedL
 
             GoogleSignInAccount acct = result.getSignInAccount();
             if(acct == null){
-                mApiCallBack.onFinished(1, new LoginResult(new Account(), "GoogleSignInAccount is null"));
+                mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, new LoginResult(new Account(), "GoogleSignInAccount is null"));
                 return;
             }
 
@@ -103,10 +104,10 @@ public class GoogleLogin implements ILogin , GoogleApiClient.OnConnectionFailedL
             account.setUserName(acct.getEmail());
             account.setOpenId(acct.getId());
 
-            mApiCallBack.onFinished(18, new LoginResult(account, ""));
+            mApiCallBack.onFinished(Constants.StatusCode.GOOGLE_LOGIN_SUCCESS, new LoginResult(account, ""));
 
         } else {
-            mApiCallBack.onFinished(19, new LoginResult(new Account(), "google login fail"));
+            mApiCallBack.onFinished(Constants.StatusCode.GOOGLE_LOGIN_FAIL, new LoginResult(new Account(), "google login fail"));
         }
     }
 
@@ -117,7 +118,7 @@ public class GoogleLogin implements ILogin , GoogleApiClient.OnConnectionFailedL
     public void onConnectionFailed(ConnectionResult connectionResult) {
         mActivity.hideMyDialog();
         Log.e("GoogleLogin onConnectionFailed : " + connectionResult.getErrorMessage());
-        mApiCallBack.onFinished(19, new LoginResult(new Account(), "google onConnectionFailed"));
+        mApiCallBack.onFinished(Constants.StatusCode.GOOGLE_LOGIN_FAIL, new LoginResult(new Account(), "google onConnectionFailed"));
 
     }
 }

@@ -13,6 +13,7 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.ApkInfo;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 
@@ -47,7 +48,7 @@ public class NaverLogin implements ILogin {
                 String errorCode = mOAuthLogin.getLastErrorCode(mActivity).getCode();
                 String errorDesc = mOAuthLogin.getLastErrorDesc(mActivity);
                 Log.d("naver login fail, code = " + errorCode + ", msg = " + errorDesc);
-                mApiCallBack.onFinished(23, new LoginResult(new Account(), "Naver Login fail"));
+                mApiCallBack.onFinished(Constants.StatusCode.NAVER_LOGIN_FAIL, new LoginResult(new Account(), "Naver Login fail"));
             }
         }
     };

@@ -9,6 +9,7 @@ import com.velvonex.sdk.configuration.InternationalConfig;
 import com.velvonex.sdk.iapi.common.IObservable;
 import com.velvonex.sdk.iapi.common.IObserver;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,16 +22,16 @@ public class AppsFlyerObserver implements IObserver {
     @Override
     public void update(IObservable observable, EventMessage eventMessage) {
         switch (eventMessage.what) {
-            case 1:
+            case Constants.EventCode.ON_CREATE:
                 onCreate(eventMessage);
                 break;
-            case 5:
+            case Constants.EventCode.ON_LOGIN_SUCCESS:
                 onLoginSuccess(eventMessage);
                 break;
-            case 4:
+            case Constants.EventCode.ON_PAY_SUCCESS:
                 onPaySuccess(eventMessage);
                 break;
-            case 12:
+            case Constants.EventCode.ON_TRACK_EVENT:
                 onTraceEvent(eventMessage);
                 break;
         }

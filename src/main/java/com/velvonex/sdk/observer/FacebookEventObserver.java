@@ -8,6 +8,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.velvonex.sdk.iapi.common.IObservable;
 import com.velvonex.sdk.iapi.common.IObserver;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,19 +22,19 @@ public class FacebookEventObserver implements IObserver {
     @Override
     public void update(IObservable observable, EventMessage eventMessage) {
         switch (eventMessage.what) {
-            case 1:
+            case Constants.EventCode.ON_CREATE:
                 onCreate(eventMessage);
                 break;
-            case 2:
+            case Constants.EventCode.ON_PAUSE:
                 onPause(eventMessage);
                 break;
-            case 3:
+            case Constants.EventCode.ON_RESUME:
                 onResume(eventMessage);
                 break;
-            case 5:
+            case Constants.EventCode.ON_LOGIN_SUCCESS:
                 onLoginSuccess(eventMessage);
                 break;
-            case 4:
+            case Constants.EventCode.ON_PAY_SUCCESS:
                 onPaySuccess(eventMessage);
                 break;
         }

@@ -11,6 +11,7 @@ import com.velvonex.sdk.iapi.common.IObservable;
 import com.velvonex.sdk.iapi.common.IObserver;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.HashMap;
 
@@ -22,25 +23,25 @@ public class VelvonexStatisticsObserver implements IObserver {
     @Override
     public void update(IObservable observable, EventMessage eventMessage) {
         switch (eventMessage.what) {
-            case 1:
+            case Constants.EventCode.ON_CREATE:
                 onCreate(eventMessage);
                 break;
-            case 5:
+            case Constants.EventCode.ON_LOGIN_SUCCESS:
                 onLoginSuccess(eventMessage);
                 break;
-            case 8:
+            case Constants.EventCode.ON_ENTER_SERVER:
                 onEnterServer(eventMessage);
                 break;
-            case 9:
+            case Constants.EventCode.ON_ROLE_CREATE:
                 onRoleCreate(eventMessage);
                 break;
-            case 11:
+            case Constants.EventCode.ON_ROLE_UPDATE:
                 onRoleUpdate(eventMessage);
                 break;
-            case 7:
+            case Constants.EventCode.ON_CHARGE_REQUEST:
                 onChargeRequest(eventMessage);
                 break;
-            case 4:
+            case Constants.EventCode.ON_PAY_SUCCESS:
                 onPaySuccess(eventMessage);
                 break;
         }
@@ -61,13 +62,13 @@ public class VelvonexStatisticsObserver implements IObserver {
             mStatisticsModel.getUser().setUser_id(user.getUid());
         }
         mStatisticsModel.getUser().setUser_name(AccountManager.newInstance(context).getAccount().getUserName());
-        if (account.getUserType() == 1) {
+        if (account.getUserType() == Constants.UserType.GUEST) {
             mStatisticsModel.getUser().setUser_from("tourist");
-        } else if (account.getUserType() == 0) {
+        } else if (account.getUserType() == Constants.UserType.OFFICIAL) {
             mStatisticsModel.getUser().setUser_from("email");
-        } else if (account.getUserType() == 2) {
+        } else if (account.getUserType() == Constants.UserType.FACEBOOK) {
             mStatisticsModel.getUser().setUser_from("facebook");
-        } else if (account.getUserType() == 3) {
+        } else if (account.getUserType() == Constants.UserType.GOOGLE) {
             mStatisticsModel.getUser().setUser_from("google");
         }
         return mStatisticsModel;

@@ -7,6 +7,7 @@ import com.velvonex.sdk.database.DaoHelper;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.database.entity.AccountDao;
 import com.velvonex.sdk.utils.Log;
+import com.velvonex.sdk.utils.Constants;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -172,7 +173,7 @@ public class ObservableHelper {
                             .queryBuilder();
                     // User types 2, 3 and 4 are matched by openId and all other types by userName.
                     // deleteAccountObservable uses the same split, so change both together.
-                    if (account.getUserType() == 2 || account.getUserType() == 3 || account.getUserType() == 4) {
+                    if (account.getUserType() == Constants.UserType.FACEBOOK || account.getUserType() == Constants.UserType.GOOGLE || account.getUserType() == Constants.UserType.NAVER) {
                         deleteQuery.where(AccountDao.Properties.OpenId.eq(account.getOpenId()));
                     } else {
                         deleteQuery.where(AccountDao.Properties.UserName.eq(account.getUserName()));
@@ -209,7 +210,7 @@ public class ObservableHelper {
             public void subscribe(@NonNull ObservableEmitter<Boolean> e) {
                 try {
                     QueryBuilder<Account> queryBuilder = DaoHelper.getInstance(mApp).getAccountDao().queryBuilder();
-                    if (account.getUserType() == 2 || account.getUserType() == 3 || account.getUserType() == 4) {
+                    if (account.getUserType() == Constants.UserType.FACEBOOK || account.getUserType() == Constants.UserType.GOOGLE || account.getUserType() == Constants.UserType.NAVER) {
                         queryBuilder.where(AccountDao.Properties.OpenId.eq(account.getOpenId()));
                     } else {
                         queryBuilder.where(AccountDao.Properties.UserName.eq(account.getUserName()));

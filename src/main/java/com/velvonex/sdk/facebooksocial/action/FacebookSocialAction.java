@@ -37,6 +37,7 @@ import com.velvonex.sdk.iapi.social.IFacebookSocialAction;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
         // Null and empty URLs are rejected before any SDK work, and the callback then fires right
         // away on the calling thread.
         if (contentUrl == null || contentUrl.equals("")) {
-            apiCallBack.onFinished(302, new FacebookResult(
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, new FacebookResult(
                     ErrorInfo.errorInfoToJsonObject(new ErrorInfo("contentUrl \u4e0d\u80fd\u4e3a\u7a7a"))));
             return;
         }
@@ -151,20 +152,20 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Log.d("FacebookSocialAction share onSuccess");
-                    apiCallBack.onFinished(300, null);
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_SUCCESS, null);
                 }
 
                 @Override
                 public void onCancel() {
                     Log.d("FacebookSocialAction share onCancel");
-                    apiCallBack.onFinished(301, null);
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_CANCEL, null);
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     e.printStackTrace();
                     Log.d("FacebookSocialAction share onError");
-                    apiCallBack.onFinished(302, new FacebookResult(
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, new FacebookResult(
                             ErrorInfo.errorInfoToJsonObject(new ErrorInfo("contentUrl \u4e0d\u80fd\u4e3a\u7a7a"))));
                 }
             }, FACEBOOK_SOCIAL_REQUEST_CODE);
@@ -183,13 +184,13 @@ public class FacebookSocialAction implements IFacebookSocialAction {
             shareDialog.show(builder.build());
         } else {
             Log.d("FacebookSocialAction ShareDialog can not show");
-            apiCallBack.onFinished(302, null);
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, null);
         }
     }
     @Override
     public void share(String contentUrl, final ApiCallBack<FacebookResult> apiCallBack) {
         if (contentUrl == null || contentUrl.equals("")) {
-            apiCallBack.onFinished(302, new FacebookResult(
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, new FacebookResult(
                     ErrorInfo.errorInfoToJsonObject(new ErrorInfo("contentUrl \u4e0d\u80fd\u4e3a\u7a7a"))));
             return;
         }
@@ -200,20 +201,20 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Log.d("FacebookSocialAction share onSuccess");
-                    apiCallBack.onFinished(300, null);
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_SUCCESS, null);
                 }
 
                 @Override
                 public void onCancel() {
                     Log.d("FacebookSocialAction share onCancel");
-                    apiCallBack.onFinished(301, null);
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_CANCEL, null);
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     e.printStackTrace();
                     Log.d("FacebookSocialAction share onError");
-                    apiCallBack.onFinished(302, new FacebookResult(
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, new FacebookResult(
                             ErrorInfo.errorInfoToJsonObject(new ErrorInfo("contentUrl \u4e0d\u80fd\u4e3a\u7a7a"))));
                 }
             }, FACEBOOK_SOCIAL_REQUEST_CODE);
@@ -222,7 +223,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
             shareDialog.show(builder.build());
         } else {
             Log.d("FacebookSocialAction ShareDialog can not show");
-            apiCallBack.onFinished(302, null);
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, null);
         }
     }
 
@@ -243,10 +244,10 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                                 Log.d("response.getJSONObject() = " + response.getJSONObject()
                                         .toString());
                                 FacebookResult result = new FacebookResult(response.getJSONObject());
-                                apiCallBack.onFinished(306, result);
+                                apiCallBack.onFinished(Constants.StatusCode.GET_INVITABLE_FRIENDS_SUCCESS, result);
                             } else {
                                 Log.d("FacebookSocialAction getInvitableFriends response data is null");
-                                apiCallBack.onFinished(307,
+                                apiCallBack.onFinished(Constants.StatusCode.GET_INVITABLE_FRIENDS_FAIL,
                                         new FacebookResult(
                                                 ErrorInfo.errorInfoToJsonObject(new ErrorInfo("response data is null"))));
                             }
@@ -259,7 +260,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
 
         } else {
             Log.d("FacebookSocialAction getInvitableFriends fail, msg = " + map.get("msg"));
-            apiCallBack.onFinished(307, new FacebookResult(ErrorInfo
+            apiCallBack.onFinished(Constants.StatusCode.GET_INVITABLE_FRIENDS_FAIL, new FacebookResult(ErrorInfo
                     .errorInfoToJsonObject(new ErrorInfo((String) map.get("msg")))));
         }
     }
@@ -278,11 +279,11 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                             .getRequestId());
                     try {
                         JSONObject object = new JSONObject().put("requestId", result.getRequestId());
-                        apiCallBack.onFinished(308, new
+                        apiCallBack.onFinished(Constants.StatusCode.INVITE_FRIEND_SUCCESS, new
                                 FacebookResult(object));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        apiCallBack.onFinished(309, new
+                        apiCallBack.onFinished(Constants.StatusCode.INVITE_FRIEND_FAIL, new
                                 FacebookResult(ErrorInfo.errorInfoToJsonObject(new ErrorInfo("parse data fail"))));
                     }
                 }
@@ -290,14 +291,14 @@ public class FacebookSocialAction implements IFacebookSocialAction {
                 @Override
                 public void onCancel() {
                     Log.d("facebookSocialAction gameRequest onCancel");
-                    apiCallBack.onFinished(310, new FacebookResult
+                    apiCallBack.onFinished(Constants.StatusCode.INVITE_FRIEND_CANCEL, new FacebookResult
                             (ErrorInfo.errorInfoToJsonObject(new ErrorInfo("invite friend onCancel"))));
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     Log.d("facebookSocialAction gameRequest onError : " + e.toString());
-                    apiCallBack.onFinished(309, new FacebookResult
+                    apiCallBack.onFinished(Constants.StatusCode.INVITE_FRIEND_FAIL, new FacebookResult
                             (ErrorInfo.errorInfoToJsonObject(new ErrorInfo("invite friend error: " +
                                     e.toString()))));
                 }
@@ -311,7 +312,7 @@ public class FacebookSocialAction implements IFacebookSocialAction {
             requestDialog.show(content);
         } else {
             Log.d("FacebookSocialAction inviteFriend fail, msg = " + map.get("msg"));
-            apiCallBack.onFinished(309, new FacebookResult
+            apiCallBack.onFinished(Constants.StatusCode.INVITE_FRIEND_FAIL, new FacebookResult
                     (ErrorInfo.errorInfoToJsonObject(new ErrorInfo((String) map.get("msg")))));
         }
     }
@@ -477,8 +478,8 @@ public class FacebookSocialAction implements IFacebookSocialAction {
 
         // Only account user types 1 and 2 open the social dialog, and others get a toast. back is
         // not invoked by this method in either case.
-        if (AccountManager.newInstance(mContext).getUserType() == 2 ||
-                AccountManager.newInstance(mContext).getUserType() == 1) {
+        if (AccountManager.newInstance(mContext).getUserType() == Constants.UserType.FACEBOOK ||
+                AccountManager.newInstance(mContext).getUserType() == Constants.UserType.GUEST) {
             // Kept on the instance and handed to the dialog before it is shown.
             this.mRoleInfo = mRoleInfo;
             rootViewDialog = new RootViewDialog(mContext);

@@ -31,6 +31,7 @@ import com.velvonex.sdk.ui.widget.MyViewPager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.widget.DialogHelper;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,8 +97,9 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         VelvonexHttpHelper.notifyFacebookActivity(mContext, mRoleInfo, type, new ApiCallBack<FacebookResult>() {
             @Override
             public void onFinished(int i, FacebookResult facebookResult) {
-                // Only 313 triggers a list refresh. Other codes are ignored without feedback.
-                if (i == 313) {
+                // Only NOTIFY_FACEBOOK_ACTIVITY_SUCCESS triggers a list refresh. Other codes are
+                // ignored without feedback.
+                if (i == Constants.StatusCode.NOTIFY_FACEBOOK_ACTIVITY_SUCCESS) {
                     // 刷新列表
                     requestServerData();
                 }
@@ -155,9 +157,9 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         VelvonexHttpHelper.getFacebookActivitiesData(mContext, mRoleInfo, new ApiCallBack<FacebookResult>() {
             @Override
             public void onFinished(int requestCode, FacebookResult facebookResult) {
-                // Only 311 counts as success. Any other code replaces all three pages with error
-                // views.
-                if (requestCode == 311) {
+                // Only GET_FACEBOOK_ACTIVITIES_DATA_SUCCESS counts as success. Any other code
+                // replaces all three pages with error views.
+                if (requestCode == Constants.StatusCode.GET_FACEBOOK_ACTIVITIES_DATA_SUCCESS) {
                     JSONObject data = facebookResult.getFacebookData();
                     handleServerData(data);
                 } else {
@@ -356,28 +358,28 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         public void onFinished(int i, FacebookResult data) {
             Log.d("RootViewDialog innerCallBack onFinished statusCode :" + i);
             switch (i) {
-                case 300:
+                case Constants.StatusCode.FACEBOOK_SHARE_SUCCESS:
                     notifyObservers(getEventMessage(6));
                     // 更新数据，通知服务器Facebook action
                     notifyFacebookActivity("share");
                     UIUtil.showLongToast(mContext, R.string.velvonex_facebook_share_success);
                     break;
-                case 301:
+                case Constants.StatusCode.FACEBOOK_SHARE_CANCEL:
                     notifyObservers(getEventMessage(8));
                     break;
-                case 302:
+                case Constants.StatusCode.FACEBOOK_SHARE_FAIL:
                     notifyObservers(getEventMessage(7));
                     break;
-                case 308:
+                case Constants.StatusCode.INVITE_FRIEND_SUCCESS:
                     notifyObservers(getEventMessage(2));
                     // 更新数据，通知服务器Facebook invite
                     notifyFacebookActivity("invite");
                     UIUtil.showLongToast(mContext, R.string.velvonex_facebook_invite_success);
                     break;
-                case 309:
+                case Constants.StatusCode.INVITE_FRIEND_FAIL:
                     notifyObservers(getEventMessage(4));
                     break;
-                case 310:
+                case Constants.StatusCode.INVITE_FRIEND_CANCEL:
                     notifyObservers(getEventMessage(3));
                     break;
             }
@@ -496,7 +498,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         Log.d("RootViewDialog checkFacebookToken");
         if (AccessToken.getCurrentAccessToken() == null) {
             // 没有Token，先进行Facebook登录
-            login = ActionClassConfiguration.newInstance().getAccountAction().login(mContext, new Model(mContext), 2, mFacebookLoginCallBack);
+            login = ActionClassConfiguration.newInstance().getAccountAction().login(mContext, new Model(mContext), Constants.LoginType.FACEBOOK, mFacebookLoginCallBack);
         } else {
             // 有fb的token，就继续判断uid正确与否
             checkIsFacebookAccount(AccessToken.getCurrentAccessToken().getUserId());
@@ -509,14 +511,14 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         // A game account whose user type is 2 only needs its open id compared with the token's.
         // Any other type binds the Facebook open id to the current account, with user_name and
         // nick_name both taken from the account user name.
-        if (userType == 2) { // 用Facebook login，进行token匹配
+        if (userType == Constants.UserType.FACEBOOK) { // 用Facebook login，进行token匹配
             checkFacebookOpenId(openId);
         } else { // 非Facebook login 进行帐号绑定流程
             // progress
             DialogHelper.showProgressDialog(mContext, R.string.velvonex_bind_account_process);
             Model model = new Model(mContext);
             model.getUser().setUser_from("facebook");
-            model.getUser().setUser_type(2);
+            model.getUser().setUser_type(Constants.UserType.FACEBOOK);
             model.getUser().setUser_name(AccountManager.newInstance(mContext).getAccount().getUserName());
             model.getUser().setNick_name(AccountManager.newInstance(mContext).getAccount().getUserName());
             model.getUser().setOpenid(openId);
@@ -559,7 +561,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
             DialogHelper.hideProgressDialog();
             switch (statusCode) {
                 // 登陆成功
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     // Status 0 resumes whichever action facebookCode recorded. With the initial
                     // value 0 nothing runs.
                     if (facebookCode == FacebookCode.Share.getCode()) {
@@ -574,7 +576,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
                     }
                     break;
                 // 使用非Facebook帐号
-                case 16:
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
                     // For status 16, data must carry an account. Its open id goes through the same
                     // user-type check as an existing token.
                     String openId = data.getAccount().getOpenId();
@@ -582,11 +584,11 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
                     checkIsFacebookAccount(openId);
                     break;
                 // 使用Facebook帐号登录，但是token异常
-                case 17:
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
                     // token异常
                     UIUtil.showLongToast(mContext, R.string.velvonex_facebook_login_fail);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     // 登陆失败
                     UIUtil.showLongToast(mContext, data.getMessage());
                     break;

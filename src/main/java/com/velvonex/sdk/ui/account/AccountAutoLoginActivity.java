@@ -18,6 +18,7 @@ import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * Screen with no layout that replays the login of the saved account, returns the result to the
@@ -90,8 +91,8 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         // path apart from LoginFrom(1), set by the index screen.
         intent.putExtra("show_auto_login_dialog", operator == 0);
         intent.putExtra("login_from", new LoginFrom(2));
-        // -1 is Activity.RESULT_OK, even when the status is 1.
-        setResult(-1, intent);
+        // RESULT_OK even when the status is 1.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -109,18 +110,18 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
             // Every status returns to the caller and closes this screen; 1 and 2 show the
             // server's message first.
             switch (operator) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     hideMyDialog();
                     handlerResult(operator, result);
                     break;
 
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, result.getMessage());
                     handlerResult(operator, result);
                     break;
 
-                case 2:
+                case Constants.StatusCode.LOGIN_CANCEL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, result.getMessage());
                     handlerResult(operator, result);
@@ -170,7 +171,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         int userType = mAccount.getUserType();
 
         // 邮箱登录
-        if (userType == 0) {
+        if (userType == Constants.UserType.OFFICIAL) {
             Model model = new Model(this);
             model.getUser().setUser_from("email");
             model.getUser().setUser_type(userType);
@@ -183,7 +184,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         }
 
         // 游客登录
-        else if (userType == 1) {
+        else if (userType == Constants.UserType.GUEST) {
             Model model = new Model(this);
             model.getUser().setUser_from("tourist");
             model.getUser().setUser_type(userType);
@@ -197,7 +198,7 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
         // 第三方登录
         else {
             Model model = new Model(this);
-            if (userType == 2) {
+            if (userType == Constants.UserType.FACEBOOK) {
                 Log.d("facebook login request");
                 // The Facebook token is attached only when the Facebook SDK holds a current one.
                 // Otherwise the request goes out without it.
@@ -205,16 +206,16 @@ public class AccountAutoLoginActivity extends BaseActivity implements View.OnCli
                     model.getFacebook()
                          .setAccess_token(AccessToken.getCurrentAccessToken().getToken());
                 }
-                model.getUser().setUser_type(2);
+                model.getUser().setUser_type(Constants.UserType.FACEBOOK);
                 model.getUser().setUser_from("facebook");
 
-            } else if (userType == 3) {
+            } else if (userType == Constants.UserType.GOOGLE) {
                 Log.d("google login request");
-                model.getUser().setUser_type(3);
+                model.getUser().setUser_type(Constants.UserType.GOOGLE);
                 model.getUser().setUser_from("google");
-            } else if (userType == 4) {
+            } else if (userType == Constants.UserType.NAVER) {
                 Log.d("naver login request");
-                model.getUser().setUser_type(4);
+                model.getUser().setUser_type(Constants.UserType.NAVER);
                 model.getUser().setUser_from("naver");
             }
 

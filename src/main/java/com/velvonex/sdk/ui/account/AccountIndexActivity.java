@@ -24,6 +24,7 @@ import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * First login screen: guest, Facebook, Google or account login. The outcome goes back to the
@@ -84,7 +85,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("show_auto_login_dialog", true);
         intent.putExtra("show_update_account_dialog", false);
         intent.putExtra("login_from", new LoginFrom(1));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -108,12 +109,12 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
             // The ILogin is kept so that onActivityResult can forward the third-party sign-in
             // result to it.
             mILogin = AccountAction.getInstance()
-                                   .login(this, new Model(this), 2, mApiCallBack);
+                                   .login(this, new Model(this), Constants.LoginType.FACEBOOK, mApiCallBack);
             EventObservable.getInstance()
                            .notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_FACEBOOK, this));
         } else if (viewId == R.id.google_btn) {
             mILogin = AccountAction.getInstance()
-                                   .login(this, new Model(this), 3, mApiCallBack);
+                                   .login(this, new Model(this), Constants.LoginType.GOOGLE, mApiCallBack);
             EventObservable.getInstance()
                            .notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GOOGLE, this));
         } else if (viewId == R.id.account_login) {
@@ -132,7 +133,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A 9191 result must carry an Account in "user_info", which is then logged in as a guest.
         // Every other result goes to the pending third-party login, if there is one.
-        if (resultCode == 9191) {
+        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY__RESULT_CODE) {
             Account account = (Account) data.getSerializableExtra("user_info");
             login(account);
         } else {
@@ -157,22 +158,22 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
         model.getUser().setUser_name(account.getUserName());
         model.getUser()
              .setPassword(StringUtil.generatePassword(account.getPassword()));
-        model.getUser().setUser_type(1);
-        AccountAction.getInstance().login(mContext, model, 1, mApiCallBack);
+        model.getUser().setUser_type(Constants.UserType.GUEST);
+        AccountAction.getInstance().login(mContext, model, Constants.LoginType.VELVONEX, mApiCallBack);
     }
 
     private void otherPlatformLogin(LoginResult loginResult, int type) {
         Model model = new Model(this);
-        if (type == 2) {
+        if (type == Constants.LoginType.FACEBOOK) {
             Log.d("facebook login request");
-            model.getUser().setUser_type(2);
+            model.getUser().setUser_type(Constants.UserType.FACEBOOK);
             model.getUser().setUser_from("facebook");
             // Facebook sends the temporary token from the first-stage result. Google sends only
             // the openid set below.
             model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
-        } else if (type == 3) {
+        } else if (type == Constants.LoginType.GOOGLE) {
             Log.d("google login request");
-            model.getUser().setUser_type(3);
+            model.getUser().setUser_type(Constants.UserType.GOOGLE);
             model.getUser().setUser_from("google");
         }
 
@@ -192,26 +193,26 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
                           "loginResult = " + result);
             switch (operator) {
 
-                case 0: // 登录成功
+                case Constants.StatusCode.LOGIN_SUCCESS: // 登录成功
                     hideMyDialog();
                     handlerResult(operator, result);
                     break;
 
-                case 1: // 登录错误
+                case Constants.StatusCode.LOGIN_FAIL: // 登录错误
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, result.getMessage());
                     AccountManager.newInstance(mContext).clearAllUserInfo(); // 清除所有缓存
                     break;
 
-                case 2: // 登录失败
+                case Constants.StatusCode.LOGIN_CANCEL: // 登录失败
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, result.getMessage());
                     break;
 
-                case 3:
+                case Constants.StatusCode.REGIST_SUCCESS:
                     // Guest accounts hide this screen and go through AccountMemoryActivity before
                     // logging in. Other accounts log in directly.
-                    if (result.getAccount().getUserType() == 1) {
+                    if (result.getAccount().getUserType() == Constants.UserType.GUEST) {
                         // 游客账号，需要截屏
                         hideMyDialog();
                         mRootView.setVisibility(View.INVISIBLE);
@@ -223,7 +224,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
 
-                case 4: // 游客注册失败
+                case Constants.StatusCode.REGIST_FAIL: // 游客注册失败
                     hideMyDialog();
                     Log.e("AccountIndexActivity receive register fail callback, the error msg is "
                                   + result.toString());
@@ -232,20 +233,20 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
 
                 // 16 and 18 continue the server login for Facebook and Google. 17 and 19 are
                 // handled again as status 1, so they also clear all cached user info.
-                case 16:
-                    otherPlatformLogin(result, 2);
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
+                    otherPlatformLogin(result, Constants.LoginType.FACEBOOK);
                     break;
 
-                case 17:
-                    mApiCallBack.onFinished(1, result);
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, result);
                     break;
 
-                case 18:
-                    otherPlatformLogin(result, 3);
+                case Constants.StatusCode.GOOGLE_LOGIN_SUCCESS:
+                    otherPlatformLogin(result, Constants.LoginType.GOOGLE);
                     break;
 
-                case 19:
-                    mApiCallBack.onFinished(1, result);
+                case Constants.StatusCode.GOOGLE_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, result);
                     break;
 
                 default:

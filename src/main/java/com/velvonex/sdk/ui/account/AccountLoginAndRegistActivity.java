@@ -23,6 +23,7 @@ import com.velvonex.sdk.ui.widget.MyViewPager;
 import com.velvonex.sdk.utils.CacheUtil;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +135,7 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
         intent.putExtra("show_auto_login_dialog", true);
         // loginFrom is passed back as received. It is null if the launching bundle had none.
         intent.putExtra("login_from", loginFrom);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
     }
@@ -153,12 +154,12 @@ public class AccountLoginAndRegistActivity extends BaseActivity implements View.
                           "loginResult = " + result);
             switch (operator) {
 
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     hideMyDialog();
                     handlerResult(operator, result);
                     break;
 
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, result.getMessage());
                     break;

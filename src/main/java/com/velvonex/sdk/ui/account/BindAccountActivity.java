@@ -18,6 +18,7 @@ import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 public class BindAccountActivity extends BaseActivity implements View.OnClickListener {
     private ImageView mFacebookBind;
@@ -72,15 +73,15 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     private void bindAccount(LoginResult loginResult, int userType) {
         showMyDialog(R.string.velvonex_bind_account_process);
         Model model = new Model(this);
-        if (userType == 2) {
+        if (userType == Constants.UserType.FACEBOOK) {
             Log.d("bind facebook account request");
             model.getUser().setUser_from("facebook");
-            model.getUser().setUser_type(2);
+            model.getUser().setUser_type(Constants.UserType.FACEBOOK);
             model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
-        } else if (userType == 3) {
+        } else if (userType == Constants.UserType.GOOGLE) {
             Log.d("bind google account request");
             model.getUser().setUser_from("google");
-            model.getUser().setUser_type(3);
+            model.getUser().setUser_type(Constants.UserType.GOOGLE);
         }
         model.getUser().setUser_name(mLoginResult.getAccount().getUserName());//bind 账号的原始创建者
         model.getUser().setNick_name(loginResult.getAccount().getNickName());
@@ -89,11 +90,11 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void platformLogin(int type) {
-        if (type == 2) {
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
-        } else if (type == 3) {
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
-        } else if (type == 1) {
+        if (type == Constants.LoginType.FACEBOOK) {
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.FACEBOOK, mApiCallBack);
+        } else if (type == Constants.LoginType.GOOGLE) {
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.GOOGLE, mApiCallBack);
+        } else if (type == Constants.LoginType.VELVONEX) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_info",mLoginResult);
             bundle.putBoolean("from_logout_note_dialog",fromLogoutNoteDialog);//给账户绑定传递登出窗口参数
@@ -105,16 +106,16 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.facebook_img) {
-            platformLogin(2);
+            platformLogin(Constants.LoginType.FACEBOOK);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_FACEBOOK,this));
         } else if (id == R.id.google_img) {
-            platformLogin(3);
+            platformLogin(Constants.LoginType.GOOGLE);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_GOOGLE,this));
         } else if (id == R.id.account_img) {
-            platformLogin(1);
+            platformLogin(Constants.LoginType.VELVONEX);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_EMAIL,this));
         } else if (id == R.id.close) {
-            mApiCallBack.onFinished(15, mLoginResult);//用户点击关闭按钮,回调结果,关闭当前窗口
+            mApiCallBack.onFinished(Constants.StatusCode.CONTINUE_GAME, mLoginResult);//用户点击关闭按钮,回调结果,关闭当前窗口
             if(fromLogoutNoteDialog){
                 EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_ABANDON,this));
             }else{
@@ -125,7 +126,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        mApiCallBack.onFinished(15, mLoginResult);//返回键与关闭按钮处理相同,关闭当前窗口
+        mApiCallBack.onFinished(Constants.StatusCode.CONTINUE_GAME, mLoginResult);//返回键与关闭按钮处理相同,关闭当前窗口
     }
 
     private ApiCallBack<LoginResult> mApiCallBack = new ApiCallBack<LoginResult>() {
@@ -133,34 +134,34 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         public void onFinished(int statusCode, LoginResult loginResult) {
             Log.d("BindAccountActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
             switch (statusCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     sendBindSuccessEvent(loginResult.getAccount().getUserType());
                     BindAccountActivity.this.finish();
                     hideMyDialog();
                     UIUtil.showLongToast(mContext, R.string.velvonex_bind_success);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 2:
+                case Constants.StatusCode.LOGIN_CANCEL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 15:
+                case Constants.StatusCode.CONTINUE_GAME:
                     finish();
                     break;
-                case 16:
-                    bindAccount(loginResult, 2);
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
+                    bindAccount(loginResult, Constants.LoginType.FACEBOOK);
                     break;
-                case 17:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 18:
-                    bindAccount(loginResult, 3);
+                case Constants.StatusCode.GOOGLE_LOGIN_SUCCESS:
+                    bindAccount(loginResult, Constants.LoginType.GOOGLE);
                     break;
-                case 19:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.GOOGLE_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
                 default:
                     break;
@@ -169,13 +170,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     };
 
     private void sendBindSuccessEvent(int userType) {
-        if(userType == 2 && !fromLogoutNoteDialog){
+        if(userType == Constants.UserType.FACEBOOK && !fromLogoutNoteDialog){
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SUCCESS_FACEBOOK,this));
-        }else if(userType == 3 && !fromLogoutNoteDialog){
+        }else if(userType == Constants.UserType.GOOGLE && !fromLogoutNoteDialog){
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SUCCESS_GOOGLE,this));
-        }else if(userType == 2 ){
+        }else if(userType == Constants.UserType.FACEBOOK ){
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_FACEBOOK,this));
-        }else if(userType == 3 ){
+        }else if(userType == Constants.UserType.GOOGLE ){
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.LOGOUT_BIND_GOOGLE,this));
         }
     }

@@ -28,6 +28,7 @@ import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
+import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -192,7 +193,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         showMyDialog(R.string.velvonex_bind_account_process);
         String email = mEmail.getText().toString().trim();
         Model model = new Model(this);
-        model.getUser().setUser_type(0);
+        model.getUser().setUser_type(Constants.UserType.OFFICIAL);
         model.getUser().setUser_from("email");
         model.getUser().setEmail(email);
         model.getUser().setNick_name(email);
@@ -258,7 +259,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
     private void close() {
         EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.BIND_SKIP_BINDEMAIL,this));
         // Goes through the API callback with status 15, the same path that finishes this screen.
-        apiCallBack.onFinished(15, mLoginResult);
+        apiCallBack.onFinished(Constants.StatusCode.CONTINUE_GAME, mLoginResult);
     }
 
     @Override
@@ -337,28 +338,28 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
             // Statuses 7, 13 and 1 show loginResult's message, so they need a non-null result. Any
             // status not listed is ignored and leaves a shown dialog open.
             switch (status) {
-                case 15:
+                case Constants.StatusCode.CONTINUE_GAME:
                     finish();
                     break;
-                case 6:
+                case Constants.StatusCode.GET_VERIFICATION_CODE_SUCCESS:
                     countDown();
                     UIUtil.showShortToast(mContext, R.string.velvonex_request_verification_code_success);
                     hideMyDialog();
                     break;
-                case 7:
+                case Constants.StatusCode.GET_VERIFICATION_CODE_FAIL:
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     hideMyDialog();
                     break;
-                case 12:
+                case Constants.StatusCode.BIND_EMAIL_SUCCESS:
                     hideMyDialog();
                     finish();
                     UIUtil.showLongToast(BindEmailActivity.this, R.string.velvonex_bind_success);
                     break;
-                case 13:
+                case Constants.StatusCode.BIND_EMAIL_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     // Which event is sent depends on how this screen was opened. Both branches
                     // then hide the dialog, close and show the same success toast.
                     if(fromLogoutNoteDialog){
@@ -370,7 +371,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                     finish();
                     UIUtil.showLongToast(BindEmailActivity.this, R.string.velvonex_bind_success);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;

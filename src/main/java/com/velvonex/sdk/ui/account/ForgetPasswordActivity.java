@@ -31,6 +31,7 @@ import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
+import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -271,14 +272,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         inputMethodManager.hideSoftInputFromWindow(mEmail.getWindowToken(), 0);
         Model model = new Model(this);
         model.getUser().setUser_from("email");
-        model.getUser().setUser_type(0);
+        model.getUser().setUser_type(Constants.UserType.OFFICIAL);
         model.getUser().setNick_name(mEmail.getText().toString().trim());
         model.getUser().setEmail(mEmail.getText().toString().trim());
         model.getUser().setUser_name(mEmail.getText().toString().trim());
         model.getUser().setPassword(StringUtil.generatePassword(mNewPassword.getText().toString().trim()));
         // Email again doubles as user name and nick name, as in commit(). The password is the new
         // one just set.
-        AccountAction.getInstance().login(this, model, 1, mApiCallBack);
+        AccountAction.getInstance().login(this, model, Constants.LoginType.VELVONEX, mApiCallBack);
     }
 
     /**
@@ -317,29 +318,29 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             // The dialog is hidden for every status before the switch, including unlisted ones.
             hideMyDialog();
             switch (status) {
-                case 9:
+                case Constants.StatusCode.CHANGE_PASSWORD_FAIL:
                     // Statuses 9, 7 and 1 show loginResult's message and need a non-null result.
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 8:
+                case Constants.StatusCode.CHANGE_PASSWORD_SUCCESS:
                     UIUtil.showLongToast(mContext, R.string.velvonex_change_password_success);
                     EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.FORGOT_SUCCESS,mContext));
                     // After a successful password change, logs in straight away with the same
                     // email and new password. That result returns to this same callback.
                     login();
                     break;
-                case 6:
+                case Constants.StatusCode.GET_VERIFICATION_CODE_SUCCESS:
                     countDown();
                     UIUtil.showShortToast(mContext, R.string.velvonex_request_verification_code_success);
                     break;
-                case 7:
+                case Constants.StatusCode.GET_VERIFICATION_CODE_FAIL:
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
 
                     break;
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     // Cached src_activity, email and password entries are removed before the
                     // result is passed back.
                     clearCache();

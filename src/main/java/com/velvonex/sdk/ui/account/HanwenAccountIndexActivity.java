@@ -25,6 +25,7 @@ import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * @Description app账号需求：首次安装启动app时进入index界面，存在快速登录、facebook、google、账号登录的入口
@@ -49,28 +50,28 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
         public void onFinished(int statusCode, LoginResult loginResult) {
             Log.d("AccountIndexActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
             switch (statusCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     hideMyDialog();
                     handlerResult(statusCode, loginResult);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     // Code 1 also clears all stored user info. So every code routed here (17, 19,
                     // 23) clears it too.
                     AccountManager.newInstance(mContext).clearAllUserInfo();
                     break;
-                case 2:
+                case Constants.StatusCode.LOGIN_CANCEL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 3:
+                case Constants.StatusCode.REGIST_SUCCESS:
                     // loginResult and its Account must be non-null here. User type 1 goes to the
                     // account memory screen first. Any other type is logged in at once and keeps
                     // the progress dialog up.
                     Account account = loginResult.getAccount();
                     int userType = account.getUserType();
-                    if (userType == 1) {
+                    if (userType == Constants.UserType.GUEST) {
                         hideMyDialog();
                         // Hides this screen and makes it transparent before the memory screen is
                         // started over it.
@@ -82,28 +83,28 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
                         login(account);
                     }
                     break;
-                case 4:
+                case Constants.StatusCode.REGIST_FAIL:
                     hideMyDialog();
                     Log.e("AccountIndexActivity receive register fail callback, the error msg is " + loginResult.toString());
                     UIUtil.showLongToast(mContext, loginResult.getMessage());
                     break;
-                case 16:
-                    otherPlatformLogin(loginResult, 2);
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.FACEBOOK);
                     break;
-                case 17:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 18:
-                    otherPlatformLogin(loginResult, 3);
+                case Constants.StatusCode.GOOGLE_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.GOOGLE);
                     break;
-                case 19:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.GOOGLE_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 22:
-                    otherPlatformLogin(loginResult, 4);
+                case Constants.StatusCode.NAVER_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.NAVER);
                     break;
-                case 23:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.NAVER_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
             }
         }
@@ -133,10 +134,10 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
         model.getUser().setNick_name(account.getUserName());
         model.getUser().setUser_name(account.getUserName());
         model.getUser().setPassword(StringUtil.generatePassword(account.getPassword()));
-        model.getUser().setUser_type(1);
+        model.getUser().setUser_type(Constants.UserType.GUEST);
 
         // Login mode 1. The outcome comes back through mApiCallBack like the other paths.
-        AccountAction.getInstance().login(mContext, model, 1, mApiCallBack);
+        AccountAction.getInstance().login(mContext, model, Constants.LoginType.VELVONEX, mApiCallBack);
     }
 
     /**
@@ -146,18 +147,18 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
      */
     private void otherPlatformLogin(LoginResult loginResult, int type) {
         Model model = new Model(this);
-        if (type == 2) {
+        if (type == Constants.LoginType.FACEBOOK) {
             Log.d("facebook login request");
-            model.getUser().setUser_type(2);
+            model.getUser().setUser_type(Constants.UserType.FACEBOOK);
             model.getUser().setUser_from("facebook");
             model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
-        } else if (type == 3) {
+        } else if (type == Constants.LoginType.GOOGLE) {
             Log.d("google login request");
-            model.getUser().setUser_type(3);
+            model.getUser().setUser_type(Constants.UserType.GOOGLE);
             model.getUser().setUser_from("google");
-        } else if (type == 4) {
+        } else if (type == Constants.LoginType.NAVER) {
             Log.d("naver login request");
-            model.getUser().setUser_type(4);
+            model.getUser().setUser_type(Constants.UserType.NAVER);
             model.getUser().setUser_from("naver");
         }
 
@@ -236,15 +237,15 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
             // The returned ILogin is kept so onActivityResult can forward the platform's activity
             // result to it.
             mILogin = AccountAction.getInstance().login(
-                    this, new Model(this), 2, mApiCallBack);
+                    this, new Model(this), Constants.LoginType.FACEBOOK, mApiCallBack);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_FACEBOOK, this));
         } else if (id == com.ijunhai.sdk.hanwen.R.id.google_btn) {
             mILogin = AccountAction.getInstance().login(
-                    this, new Model(this), 3, mApiCallBack);
+                    this, new Model(this), Constants.LoginType.GOOGLE, mApiCallBack);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.NEW_SELECT_GOOGLE, this));
         } else if (id == com.ijunhai.sdk.hanwen.R.id.naver_btn) {
             mILogin = AccountAction.getInstance().login(
-                    this, new Model(this), 4, mApiCallBack);
+                    this, new Model(this), Constants.LoginType.NAVER, mApiCallBack);
         } else if (id == com.ijunhai.sdk.hanwen.R.id.account_login) {
             Bundle bundle = new Bundle();
             // Tells the login/register screen which activity opened it.
@@ -259,7 +260,7 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode 9191 must come with an Account under "user_info", so data cannot be null
         // then. That account is logged in as a tourist.
-        if (resultCode == 9191) {
+        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY__RESULT_CODE) {
             Account account = (Account) data.getSerializableExtra("user_info");
             login(account);
         } else {

@@ -20,6 +20,7 @@ import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * @Description 绑定账号界面：facebook、google、naver、账号绑定的入口
@@ -47,7 +48,7 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
         public void onFinished(int statusCode, LoginResult loginResult) {
             Log.d("BindAccountActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
             switch (statusCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     // On success the event is chosen by the bound account's user type, then the
                     // screen closes and the toast shows.
                     sendBindSuccessEvent(loginResult.getAccount().getUserType());
@@ -55,34 +56,34 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
                     hideMyDialog();
                     UIUtil.showLongToast(mContext, R.string.velvonex_bind_success);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 2:
+                case Constants.StatusCode.LOGIN_CANCEL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 15:
+                case Constants.StatusCode.CONTINUE_GAME:
                     finish();
                     break;
-                case 16:
-                    bindAccount(loginResult, 2);
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
+                    bindAccount(loginResult, Constants.LoginType.FACEBOOK);
                     break;
-                case 17:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 18:
-                    bindAccount(loginResult, 3);
+                case Constants.StatusCode.GOOGLE_LOGIN_SUCCESS:
+                    bindAccount(loginResult, Constants.LoginType.GOOGLE);
                     break;
-                case 19:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.GOOGLE_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 22:
-                    bindAccount(loginResult, 4);
+                case Constants.StatusCode.NAVER_LOGIN_SUCCESS:
+                    bindAccount(loginResult, Constants.LoginType.NAVER);
                     break;
-                case 23:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.NAVER_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
             }
         }
@@ -92,24 +93,24 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
      * Event ids: 14, 16 and 67 for Facebook, Google and Naver in the normal case. 39, 40 and 68
      * are used when coming from the logout note dialog. Other types post nothing.
      */
-    private void sendBindSuccessEvent(int loginType) {
+    private void sendBindSuccessEvent(int userType) {
 
-        if (loginType == 2 && !fromLogoutNoteDialog) {
+        if (userType == Constants.UserType.FACEBOOK && !fromLogoutNoteDialog) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_SUCCESS_FACEBOOK, HanwenBindAccountActivity.this));
-        } else if (loginType == 3 && !fromLogoutNoteDialog) {
+        } else if (userType == Constants.UserType.GOOGLE && !fromLogoutNoteDialog) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_SUCCESS_GOOGLE, HanwenBindAccountActivity.this));
-        } else if (loginType == 4 && !fromLogoutNoteDialog) {
+        } else if (userType == Constants.UserType.NAVER && !fromLogoutNoteDialog) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_SUCCESS_NAVER, HanwenBindAccountActivity.this));
-        } else if (loginType == 2) {
+        } else if (userType == Constants.UserType.FACEBOOK) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.LOGOUT_BIND_FACEBOOK, HanwenBindAccountActivity.this));
-        } else if (loginType == 3) {
+        } else if (userType == Constants.UserType.GOOGLE) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.LOGOUT_BIND_GOOGLE, HanwenBindAccountActivity.this));
-        } else if (loginType == 4) {
+        } else if (userType == Constants.UserType.NAVER) {
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.LOGOUT_BIND_NAVER, HanwenBindAccountActivity.this));
         }
@@ -173,19 +174,19 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
     private void bindAccount(LoginResult loginResult, int type) {
         showMyDialog(R.string.velvonex_bind_account_process);
         Model model = new Model(this);
-        if (type == 2) {
+        if (type == Constants.LoginType.FACEBOOK) {
             Log.d("bind facebook account request");
             model.getUser().setUser_from("facebook");
-            model.getUser().setUser_type(2);
+            model.getUser().setUser_type(Constants.UserType.FACEBOOK);
             model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
-        } else if (type == 3) {
+        } else if (type == Constants.LoginType.GOOGLE) {
             Log.d("bind google account request");
             model.getUser().setUser_from("google");
-            model.getUser().setUser_type(3);
-        } else if (type == 4) {
+            model.getUser().setUser_type(Constants.UserType.GOOGLE);
+        } else if (type == Constants.LoginType.NAVER) {
             Log.d("bind naver account request");
             model.getUser().setUser_from("naver");
-            model.getUser().setUser_type(4);
+            model.getUser().setUser_type(Constants.UserType.NAVER);
         }
 
         model.getUser().setUser_name(mLoginResult.getAccount().getUserName());
@@ -199,16 +200,16 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
      * reopen this one with the same extras.
      */
     private void platformLogin(int type) {
-        if (type == 2) {
+        if (type == Constants.LoginType.FACEBOOK) {
             mILogin = AccountAction.getInstance().login(
-                    this, new Model(this), 2, mApiCallBack);
-        } else if (type == 3) {
+                    this, new Model(this), Constants.LoginType.FACEBOOK, mApiCallBack);
+        } else if (type == Constants.LoginType.GOOGLE) {
             mILogin = AccountAction.getInstance().login(
-                    this, new Model(this), 3, mApiCallBack);
-        } else if (type == 4) {
+                    this, new Model(this), Constants.LoginType.GOOGLE, mApiCallBack);
+        } else if (type == Constants.LoginType.NAVER) {
             mILogin = AccountAction.getInstance().login(
-                    this, new Model(this), 4, mApiCallBack);
-        } else if (type == 1) {
+                    this, new Model(this), Constants.LoginType.NAVER, mApiCallBack);
+        } else if (type == Constants.LoginType.VELVONEX) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("user_info", mLoginResult);
             bundle.putBoolean("from_logout_note_dialog", fromLogoutNoteDialog);
@@ -220,25 +221,25 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.facebook_img) {
-            platformLogin(2);
+            platformLogin(Constants.LoginType.FACEBOOK);
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_FACEBOOK, this));
         } else if (id == R.id.google_img) {
-            platformLogin(3);
+            platformLogin(Constants.LoginType.GOOGLE);
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_GOOGLE, this));
         } else if (id == R.id.naver_img) {
-            platformLogin(4);
+            platformLogin(Constants.LoginType.NAVER);
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_NAVER, this));
         } else if (id == R.id.account_login_btn) {
-            platformLogin(1);
+            platformLogin(Constants.LoginType.VELVONEX);
             EventObservable.getInstance().notifyObservers(new EventMessage(
                     AccountEvent.Code.BIND_EMAIL, this));
         } else if (id == R.id.close) {
             // Closes the same way as back (code 15), but also posts LOGOUT_BIND_ABANDON or
             // BIND_SKIP_SELECT depending on the flag. The back key posts neither.
-            mApiCallBack.onFinished(15, mLoginResult);
+            mApiCallBack.onFinished(Constants.StatusCode.CONTINUE_GAME, mLoginResult);
             if (fromLogoutNoteDialog) {
                 EventObservable.getInstance().notifyObservers(new EventMessage(
                         AccountEvent.Code.LOGOUT_BIND_ABANDON, this));
@@ -252,7 +253,7 @@ public class HanwenBindAccountActivity extends BaseActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Back closes through code 15 and posts no event.
-        mApiCallBack.onFinished(15, mLoginResult);
+        mApiCallBack.onFinished(Constants.StatusCode.CONTINUE_GAME, mLoginResult);
     }
 
     @Override

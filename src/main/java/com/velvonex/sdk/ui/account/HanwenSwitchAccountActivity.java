@@ -21,6 +21,7 @@ import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * Offers Facebook, Google and Naver sign-in plus a link to the account login/register screen. A
@@ -47,44 +48,44 @@ public class HanwenSwitchAccountActivity extends BaseActivity implements View.On
         public void onFinished(int statusCode, LoginResult loginResult) {
             Log.d("SwitchAccountActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
             switch (statusCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     hideMyDialog();
                     handlerResult(statusCode, loginResult);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 2:
+                case Constants.StatusCode.LOGIN_CANCEL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 4:
+                case Constants.StatusCode.REGIST_FAIL:
                     hideMyDialog();
                     Log.e("AccountIndexActivity receive register fail callback, the error msg is " + loginResult.toString());
                     UIUtil.showLongToast(mContext, loginResult.getMessage());
                     break;
-                case 16:
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
                     // 16, 18 and 22 map to oauthType 2, 3 and 4. otherPlatformLogin turns these
                     // into facebook, google and naver.
-                    otherPlatformLogin(loginResult, 2);
+                    otherPlatformLogin(loginResult, Constants.LoginType.FACEBOOK);
                     break;
-                case 17:
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
                     // Re-entering with 1 reuses the toast branch, so loginResult must be non-null
                     // here as well.
-                    mApiCallBack.onFinished(1, loginResult);
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 18:
-                    otherPlatformLogin(loginResult, 3);
+                case Constants.StatusCode.GOOGLE_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.GOOGLE);
                     break;
-                case 19:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.GOOGLE_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
-                case 22:
-                    otherPlatformLogin(loginResult, 4);
+                case Constants.StatusCode.NAVER_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.NAVER);
                     break;
-                case 23:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.NAVER_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
             }
         }
@@ -97,19 +98,19 @@ public class HanwenSwitchAccountActivity extends BaseActivity implements View.On
      */
     private void otherPlatformLogin(LoginResult loginResult, int oauthType) {
         Model entity = new Model(this);
-        if (oauthType == 2) {
+        if (oauthType == Constants.LoginType.FACEBOOK) {
             Log.d("facebook login request");
-            entity.getUser().setUser_type(2);
+            entity.getUser().setUser_type(Constants.UserType.FACEBOOK);
             entity.getUser().setUser_from("facebook");
             // Only the type 2 branch forwards the account's temporary token.
             entity.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
-        } else if (oauthType == 3) {
+        } else if (oauthType == Constants.LoginType.GOOGLE) {
             Log.d("google login request");
-            entity.getUser().setUser_type(3);
+            entity.getUser().setUser_type(Constants.UserType.GOOGLE);
             entity.getUser().setUser_from("google");
-        } else if (oauthType == 4) {
+        } else if (oauthType == Constants.LoginType.NAVER) {
             Log.d("naver login request");
-            entity.getUser().setUser_type(4);
+            entity.getUser().setUser_type(Constants.UserType.NAVER);
             entity.getUser().setUser_from("naver");
         }
         entity.getUser().setNick_name(loginResult.getAccount().getNickName());
@@ -188,15 +189,15 @@ public class HanwenSwitchAccountActivity extends BaseActivity implements View.On
         if (id == R.id.facebook_btn) {
             // The ILogin is kept so onActivityResult can pass the platform SDK's result back to
             // it.
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.FACEBOOK, mApiCallBack);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_FACEBOOK, this));
         } else if (id == R.id.google_btn) {
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.GOOGLE, mApiCallBack);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_GOOGLE, this));
         } else if (id == R.id.account_login) {
             gotoLoginAndRegisterUI();
         } else if (id == R.id.naver_btn) {
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 4, mApiCallBack);
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.NAVER, mApiCallBack);
         }
     }
 

@@ -26,6 +26,7 @@ import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * The ui of modify password.
@@ -53,19 +54,19 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             Log.d("ModifyPasswordActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
             hideMyDialog();
             switch (statusCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     // Removes the cached src_activity, email and password before returning the
                     // login result.
                     clearCache();
                     handlerResult(statusCode, loginResult);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 9:
+                case Constants.StatusCode.CHANGE_PASSWORD_FAIL:
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 8:
+                case Constants.StatusCode.CHANGE_PASSWORD_SUCCESS:
                     EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SUCCESS, mContext));
                     UIUtil.showLongToast(mContext, R.string.velvonex_change_password_success);
                     // login reads the email and new password fields again. They must still hold
@@ -102,14 +103,14 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         showMyDialog(R.string.velvonex_login_process);
         Model entity = new Model(this);
         entity.getUser().setUser_from("email");
-        entity.getUser().setUser_type(0);
+        entity.getUser().setUser_type(Constants.UserType.OFFICIAL);
         // The trimmed email is sent as both nick name and email.
         entity.getUser().setNick_name(mEmail.getText().toString().trim());
         entity.getUser().setEmail(mEmail.getText().toString().trim());
         // Uses the same generatePassword transform as update(), so the server receives the new
         // password in the form it was just set to.
         entity.getUser().setPassword(StringUtil.generatePassword(mNewPassword.getText().toString().trim()));
-        AccountAction.getInstance().login(this, entity, 1, mApiCallBack);
+        AccountAction.getInstance().login(this, entity, Constants.LoginType.VELVONEX, mApiCallBack);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
+import com.velvonex.sdk.utils.Constants;
 
 public class SwitchAccountActivity extends BaseActivity implements View.OnClickListener {
     private Context mContext;
@@ -33,36 +34,36 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         public void onFinished(int statusCode, LoginResult loginResult) {
             Log.d("SwitchAccountActivity mApiCallBack, statusCode = " + statusCode + ", loginResult = " + loginResult);
             switch (statusCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     hideMyDialog();
                     handlerResult(statusCode, loginResult);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 2:
+                case Constants.StatusCode.LOGIN_CANCEL:
                     hideMyDialog();
                     UIUtil.showShortToast(mContext, loginResult.getMessage());
                     break;
-                case 4:
+                case Constants.StatusCode.REGIST_FAIL:
                     hideMyDialog();
                     Log.e("AccountIndexActivity receive register fail callback, the error msg is " + loginResult.toString());
                     UIUtil.showLongToast(mContext, loginResult.getMessage());
                     break;
                 // Facebook sign-in succeeded: log in to the SDK with the Facebook account
-                case 16:
-                    otherPlatformLogin(loginResult, 2);
+                case Constants.StatusCode.FACEBOOK_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.FACEBOOK);
                     break;
-                case 17:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.FACEBOOK_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
                 // Google sign-in succeeded: log in to the SDK with the Google account
-                case 18:
-                    otherPlatformLogin(loginResult, 3);
+                case Constants.StatusCode.GOOGLE_LOGIN_SUCCESS:
+                    otherPlatformLogin(loginResult, Constants.LoginType.GOOGLE);
                     break;
-                case 19:
-                    mApiCallBack.onFinished(1, loginResult);
+                case Constants.StatusCode.GOOGLE_LOGIN_FAIL:
+                    mApiCallBack.onFinished(Constants.StatusCode.LOGIN_FAIL, loginResult);
                     break;
                 default:
                     break;
@@ -72,14 +73,14 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
     private void otherPlatformLogin(LoginResult loginResult, int loginType) {
         Model model = new Model(this);
-        if (loginType == 2) {
+        if (loginType == Constants.LoginType.FACEBOOK) {
             Log.d("facebook login request");
-            model.getUser().setUser_type(2);
+            model.getUser().setUser_type(Constants.UserType.FACEBOOK);
             model.getUser().setUser_from("facebook");
             model.getFacebook().setAccess_token(loginResult.getAccount().getTempToken());
-        } else if (loginType == 3) {
+        } else if (loginType == Constants.LoginType.GOOGLE) {
             Log.d("google login request");
-            model.getUser().setUser_type(3);
+            model.getUser().setUser_type(Constants.UserType.GOOGLE);
             model.getUser().setUser_from("google");
         }
         model.getUser().setNick_name(loginResult.getAccount().getNickName());
@@ -112,10 +113,10 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.facebook_btn) {
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 2, mApiCallBack);
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.FACEBOOK, mApiCallBack);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_FACEBOOK, this));
         } else if (id == R.id.google_btn) {
-            mILogin = AccountAction.getInstance().login(this, new Model(this), 3, mApiCallBack);
+            mILogin = AccountAction.getInstance().login(this, new Model(this), Constants.LoginType.GOOGLE, mApiCallBack);
             EventObservable.getInstance().notifyObservers(new EventMessage(AccountEvent.Code.CHANGE_SELECT_GOOGLE, this));
         } else if (id == R.id.account_btn) {
             gotoLoginAndRegisterUI();

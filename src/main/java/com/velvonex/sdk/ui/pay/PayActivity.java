@@ -38,6 +38,7 @@ import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.UrlParamsUtil;
 import com.velvonex.sdk.widget.DialogHelper;
 import com.velvonex.sdk.widget.WebViewBase;
+import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -155,7 +156,7 @@ public class PayActivity extends BaseActivity implements WebViewCallInterface, I
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPayAction.getGamePayCallback().onFinished(201,
+                mPayAction.getGamePayCallback().onFinished(Constants.StatusCode.PAY_CANCEL,
                         new PayResult(new JSONObject(), ""));
                 dialog.dismiss();
                 finish();

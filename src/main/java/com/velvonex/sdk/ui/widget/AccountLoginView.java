@@ -43,6 +43,7 @@ import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,16 +217,16 @@ public class AccountLoginView extends RelativeLayout implements View.OnClickList
         //判断是邮箱 or 游客
         if (Validator.validateEmail(mAccount.getText().toString())) {
             model.getUser().setUser_from("email");
-            model.getUser().setUser_type(0);
+            model.getUser().setUser_type(Constants.UserType.OFFICIAL);
         } else {
             model.getUser().setUser_from("tourist");
-            model.getUser().setUser_type(1);
+            model.getUser().setUser_type(Constants.UserType.GUEST);
         }
         model.getUser().setNick_name(mAccount.getText().toString().trim());
         model.getUser().setUser_name(mAccount.getText().toString().trim());
         model.getUser().setEmail(mAccount.getText().toString().trim());
         model.getUser().setPassword(StringUtil.generatePassword(mPassword.getText().toString().trim()));
-        AccountAction.getInstance().login(getContext(), model, 1, innerCallBack);
+        AccountAction.getInstance().login(getContext(), model, Constants.LoginType.VELVONEX, innerCallBack);
     }
 
     private ApiCallBack<LoginResult> innerCallBack = new ApiCallBack<LoginResult>() {
@@ -233,10 +234,10 @@ public class AccountLoginView extends RelativeLayout implements View.OnClickList
         public void onFinished(int requestCode, LoginResult loginResult) {
             ((BaseActivity) getContext()).hideMyDialog();
             switch (requestCode) {
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     mApiCallBack.onFinished(requestCode, loginResult);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     UIUtil.showShortToast(getContext(), loginResult.getMessage());
                     break;
             }

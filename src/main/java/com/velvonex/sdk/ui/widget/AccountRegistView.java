@@ -33,6 +33,7 @@ import com.velvonex.sdk.utils.CacheUtil;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
+import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -91,34 +92,34 @@ public class AccountRegistView extends RelativeLayout
         @Override
         public void onFinished(int attachResult, LoginResult loginResult) {
             switch (attachResult){
-                case 0:
+                case Constants.StatusCode.LOGIN_SUCCESS:
                     ((BaseActivity)getContext()).hideMyDialog();
                     // Only code 0 is forwarded to the outer callback.
                     mApiCallBack.onFinished(attachResult,loginResult);
                     break;
-                case 1:
+                case Constants.StatusCode.LOGIN_FAIL:
                     ((BaseActivity)getContext()).hideMyDialog();
                     UIUtil.showShortToast(getContext(),loginResult.getMessage());
                     break;
-                case 3:
+                case Constants.StatusCode.REGIST_SUCCESS:
                     EventObservable.getInstance()
                             .notifyObservers(new EventMessage(AccountEvent.Code.MEMBER_REGISTER_SUCCESS,getContext()));
                     // The login result goes straight to mApiCallBack, not back through this
                     // callback.
                     login(loginResult.getAccount());
                     break;
-                case 4:
+                case Constants.StatusCode.REGIST_FAIL:
                     ((BaseActivity)getContext()).hideMyDialog();
                     UIUtil.showLongToast(getContext(),loginResult.getMessage());
                     break;
-                case 6:
+                case Constants.StatusCode.GET_VERIFICATION_CODE_SUCCESS:
                     // The countdown starts only on code 6, so a failed request (code 7) leaves the
                     // link clickable.
                     countDown();
                     UIUtil.showShortToast(getContext(),R.string.velvonex_request_verification_code_success);
                     ((BaseActivity)getContext()).hideMyDialog();
                     break;
-                case 7:
+                case Constants.StatusCode.GET_VERIFICATION_CODE_FAIL:
                     UIUtil.showShortToast(getContext(),loginResult.getMessage());
                     ((BaseActivity)getContext()).hideMyDialog();
                     break;
@@ -133,13 +134,13 @@ public class AccountRegistView extends RelativeLayout
     private void login(Account account){
         Model model = new Model(getContext());
         model.getUser().setUser_from("email");
-        model.getUser().setUser_type(0);
+        model.getUser().setUser_type(Constants.UserType.OFFICIAL);
         model.getUser().setNick_name(account.getEmail());
         model.getUser().setUser_name(account.getEmail());
         model.getUser().setEmail(account.getEmail());
 
         model.getUser().setPassword(account.getPassword());
-        AccountAction.getInstance().login(getContext(), model, 1, mApiCallBack);
+        AccountAction.getInstance().login(getContext(), model, Constants.LoginType.VELVONEX, mApiCallBack);
     }
 
     @Override

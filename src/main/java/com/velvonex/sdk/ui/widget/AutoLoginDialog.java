@@ -22,6 +22,7 @@ import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.account.SwitchAccountActivity;
 import com.velvonex.sdk.utils.FileUtil;
+import com.velvonex.sdk.utils.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -149,7 +150,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         String accountText = "";
         // Accounts of user type 1 get no prefix; all others are prefixed with
         // velvonex_account_common. Account and userType must be non-null.
-        if(mLoginResult.getAccount().getUserType().intValue() != 1){
+        if(mLoginResult.getAccount().getUserType().intValue() != Constants.UserType.GUEST){
             accountText += mContext.getResources().getString(R.string.velvonex_account_common);
         }
         accountText += mLoginResult.getAccount().getNickName() +
@@ -176,18 +177,18 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
                 SwitchAccountActivity.class.getName(),
                 "velvonex_file");
         // Types 2, 3 and 0 each send their own event; any other type sends none.
-        if(account.getUserType().intValue() == 2){
+        if(account.getUserType().intValue() == Constants.UserType.FACEBOOK){
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_FACEBOOK, getContext()));
-        } else if (account.getUserType().intValue() == 3){
+        } else if (account.getUserType().intValue() == Constants.UserType.GOOGLE){
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_GOOGLE, getContext()));
-        } else if (account.getUserType().intValue() == 0){
+        } else if (account.getUserType().intValue() == Constants.UserType.OFFICIAL){
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_MEMBER, getContext()));
         }
         // Code 21 with the stored result; this also closes the dialog.
-        innerCallBack.onFinished(21,mLoginResult);
+        innerCallBack.onFinished(Constants.StatusCode.SWITCH_ACCOUNT_SUCCESS,mLoginResult);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.account.BindAccountActivity;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  *This dialog pops up when the tourist account is exited
@@ -106,7 +107,7 @@ public class GuestLogoutNoteDialog extends Dialog implements View.OnClickListene
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.LOGOUT_LOGOUT, getContext()));
             // Logout reports code 20 with an empty Account, not null.
-            mApiCallBack.onFinished(20,
+            mApiCallBack.onFinished(Constants.StatusCode.LOGOUT_SUCCESS,
                     new LoginResult(new Account(),""));
         }
         // Either button closes the dialog; the update path never calls mApiCallBack.

@@ -12,6 +12,7 @@ import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.account.HanwenSwitchAccountActivity;
 import com.velvonex.sdk.utils.FileUtil;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * Same flow as AutoLoginDialog.onClick, reached through the parent's accessors because its fields
@@ -32,17 +33,17 @@ public class HanwenAutoLoginDialog extends AutoLoginDialog {
                 "JUMP_TO_ACTIVITY",
                 HanwenSwitchAccountActivity.class.getName(),
                 "velvonex_file");
-        if(account.getUserType().intValue() == 2){
+        if(account.getUserType().intValue() == Constants.UserType.FACEBOOK){
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_FACEBOOK, getContext()));
-        } else if (account.getUserType().intValue() == 3){
+        } else if (account.getUserType().intValue() == Constants.UserType.GOOGLE){
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_GOOGLE, getContext()));
-        } else if (account.getUserType().intValue() == 0){
+        } else if (account.getUserType().intValue() == Constants.UserType.OFFICIAL){
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.CHANGE_ACCOUNT_MEMBER, getContext()));
         }
         // Goes through the inner callback so the dialog also closes, with the stored result.
-        getInnerCallBack().onFinished(21,getmLoginResult());
+        getInnerCallBack().onFinished(Constants.StatusCode.SWITCH_ACCOUNT_SUCCESS,getmLoginResult());
     }
 }

@@ -16,6 +16,7 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.account.HanwenBindAccountActivity;
+import com.velvonex.sdk.utils.Constants;
 
 /**
  * Compares view ids against com.ijunhai.sdk.hanwen.R. Update opens HanwenBindAccountActivity
@@ -46,7 +47,7 @@ public class HanwenGuestLogoutNoteDialog extends GuestLogoutNoteDialog implement
             EventObservable.getInstance().notifyObservers(
                     new EventMessage(AccountEvent.Code.LOGOUT_LOGOUT, getContext()));
             // Logout reports code 20 with an empty Account, not null.
-            getmApiCallBack().onFinished(20,
+            getmApiCallBack().onFinished(Constants.StatusCode.LOGOUT_SUCCESS,
                     new LoginResult(new Account(),""));
         }
         // Closes the dialog after either button; the update path leaves mApiCallBack uncalled.
