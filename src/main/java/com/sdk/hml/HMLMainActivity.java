@@ -349,9 +349,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
 	}
 
 	public static String IsGooglePlane(){
-		String ret = "";
-		ret = "google";
-		return ret;
+		return "google";
 	}
 
     public static void openUserCenter() {
@@ -470,8 +468,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
             options -= 10; // 每次都减少10
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;// 把ByteArrayInputStream数据生成图片
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
     public static void gameCapturer() {

@@ -502,7 +502,7 @@ public class VelvonexSDK implements ISDKInterfaces{
     }
 
     @Override
-    public void onCreate(Bundle MSavedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("velvonexSdk onCreate");
 
         // ON_CREATE passes the context itself as the payload, not a map as the role and event
@@ -546,7 +546,7 @@ public class VelvonexSDK implements ISDKInterfaces{
     public void initDatabase(Activity activity) {
         // Setup is skipped when a DAO session already exists, so a repeated permission grant does
         // not rebuild the database.
-        if (DbHelper.getInstance(((Activity) (mGameContext)).getApplication()).getDaoSession() == null) {
+        if (DbHelper.getInstance(((Activity) mGameContext).getApplication()).getDaoSession() == null) {
             Log.d("init database");
             DbHelper.getInstance(activity.getApplication()).initDb(true);
             // Stored user info is copied into the database before the last login account is

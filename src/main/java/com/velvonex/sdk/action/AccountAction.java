@@ -128,8 +128,8 @@ public class AccountAction implements IAccountAction {
     }
 
     @Override
-    public ILogin login(Context context, Model m, int loginId, ApiCallBack<LoginResult> callBack) {
-        ILogin login = LoginFactory.getLoginInstance(loginId);
+    public ILogin login(Context context, Model m, int loginType, ApiCallBack<LoginResult> callBack) {
+        ILogin login = LoginFactory.getLoginInstance(loginType);
         login.login(context, m, callBack);
         return login;
     }

@@ -156,10 +156,10 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
     private void requestServerData() {
         VelvonexHttpHelper.getFacebookActivitiesData(mContext, mRoleInfo, new ApiCallBack<FacebookResult>() {
             @Override
-            public void onFinished(int requestCode, FacebookResult facebookResult) {
+            public void onFinished(int statusCode, FacebookResult facebookResult) {
                 // Only GET_FACEBOOK_ACTIVITIES_DATA_SUCCESS counts as success. Any other code
                 // replaces all three pages with error views.
-                if (requestCode == Constants.StatusCode.GET_FACEBOOK_ACTIVITIES_DATA_SUCCESS) {
+                if (statusCode == Constants.StatusCode.GET_FACEBOOK_ACTIVITIES_DATA_SUCCESS) {
                     JSONObject data = facebookResult.getFacebookData();
                     handleServerData(data);
                 } else {

@@ -133,7 +133,7 @@ public class AccountIndexActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A 9191 result must carry an Account in "user_info", which is then logged in as a guest.
         // Every other result goes to the pending third-party login, if there is one.
-        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY__RESULT_CODE) {
+        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY_RESULT_CODE) {
             Account account = (Account) data.getSerializableExtra("user_info");
             login(account);
         } else {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccountMemoryActivity extends BaseActivity implements View.OnClickListener {
-    public static final int ACCOUNT_MEMORY__RESULT_CODE = 9191;
+    public static final int ACCOUNT_MEMORY_RESULT_CODE = 9191;
     private Account account;
     private TextView account_text, account_pw;
     private View screenShotView;
@@ -104,7 +104,7 @@ public class AccountMemoryActivity extends BaseActivity implements View.OnClickL
 
     private void killItself() {
         Log.d("AccountMemoryActivity kill itself");
-        setResult(ACCOUNT_MEMORY__RESULT_CODE, getIntent());
+        setResult(ACCOUNT_MEMORY_RESULT_CODE, getIntent());
         finish();
     }
 

@@ -260,7 +260,7 @@ public class HanwenAccountIndexActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode 9191 must come with an Account under "user_info", so data cannot be null
         // then. That account is logged in as a tourist.
-        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY__RESULT_CODE) {
+        if (resultCode == AccountMemoryActivity.ACCOUNT_MEMORY_RESULT_CODE) {
             Account account = (Account) data.getSerializableExtra("user_info");
             login(account);
         } else {
