@@ -73,7 +73,7 @@ public class AccountMemoryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initVariable() {
-        Serializable serializableExtra = (Serializable) getIntent().getSerializableExtra("user_info");
+        Serializable serializableExtra = getIntent().getSerializableExtra("user_info");
         if (serializableExtra == null) {
             killItself();
         } else {
