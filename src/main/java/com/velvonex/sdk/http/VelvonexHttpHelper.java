@@ -167,35 +167,43 @@ public class VelvonexHttpHelper {
     }
 
     public static void login(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().login(body(context, model)), 0, 1, true, callBack);
+        accountCall(context, getApi().login(body(context, model)),
+                Constants.StatusCode.LOGIN_SUCCESS, Constants.StatusCode.LOGIN_FAIL, true, callBack);
     }
 
     public static void regist(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().regist(body(context, model)), 3, 4, true, callBack);
+        accountCall(context, getApi().regist(body(context, model)),
+                Constants.StatusCode.REGIST_SUCCESS, Constants.StatusCode.REGIST_FAIL, true, callBack);
     }
 
     public static void guestLogin(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().guestLogin(body(context, model)), 3, 4, true, callBack);
+        accountCall(context, getApi().guestLogin(body(context, model)),
+                Constants.StatusCode.REGIST_SUCCESS, Constants.StatusCode.REGIST_FAIL, true, callBack);
     }
 
     public static void requestVerificationCode(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().requestVerificationCode(body(context, model)), 6, 7, false, callBack);
+        accountCall(context, getApi().requestVerificationCode(body(context, model)),
+                Constants.StatusCode.GET_VERIFICATION_CODE_SUCCESS, Constants.StatusCode.GET_VERIFICATION_CODE_FAIL, false, callBack);
     }
 
     public static void bindAccount(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().bindAccount(body(context, model)), 0, 1, true, callBack);
+        accountCall(context, getApi().bindAccount(body(context, model)),
+                Constants.StatusCode.LOGIN_SUCCESS, Constants.StatusCode.LOGIN_FAIL, true, callBack);
     }
 
     public static void changePassword(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().changePassword(body(context, model)), 8, 9, false, callBack);
+        accountCall(context, getApi().changePassword(body(context, model)),
+                Constants.StatusCode.CHANGE_PASSWORD_SUCCESS, Constants.StatusCode.CHANGE_PASSWORD_FAIL, false, callBack);
     }
 
     public static void changePasswordV2(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().changePasswordV2(body(context, model)), 8, 9, false, callBack);
+        accountCall(context, getApi().changePasswordV2(body(context, model)),
+                Constants.StatusCode.CHANGE_PASSWORD_SUCCESS, Constants.StatusCode.CHANGE_PASSWORD_FAIL, false, callBack);
     }
 
     public static void forgetPassword(Context context, Model model, ApiCallBack<LoginResult> callBack) {
-        accountCall(context, getApi().forgetPassword(body(context, model)), 8, 9, false, callBack);
+        accountCall(context, getApi().forgetPassword(body(context, model)),
+                Constants.StatusCode.CHANGE_PASSWORD_SUCCESS, Constants.StatusCode.CHANGE_PASSWORD_FAIL, false, callBack);
     }
 
     public static void getUserCenterItem(Context context, Model model, ApiCallBack<JSONObject> callBack) {
@@ -291,7 +299,8 @@ public class VelvonexHttpHelper {
      * The like, share and invite activities of the role: 311 with their data, or 312.
      */
     public static void getFacebookActivitiesData(Context context, RoleInfo roleInfo, ApiCallBack<FacebookResult> callBack) {
-        facebookCall(getApi().getFacebookActivitiesData(facebookForm(context, roleInfo, null)), 311, 312, callBack);
+        facebookCall(getApi().getFacebookActivitiesData(facebookForm(context, roleInfo, null)),
+                Constants.StatusCode.GET_FACEBOOK_ACTIVITIES_DATA_SUCCESS, Constants.StatusCode.GET_FACEBOOK_ACTIVITIES_DATA_FAIL, callBack);
     }
 
     /**
@@ -301,10 +310,11 @@ public class VelvonexHttpHelper {
     public static void notifyFacebookActivity(final Context context, RoleInfo roleInfo, String type,
             final ApiCallBack<FacebookResult> callBack) {
         final Map<String, String> form = facebookForm(context, roleInfo, type);
-        facebookCall(getApi().notifyFacebookActivity(form), 313, 314, new ApiCallBack<FacebookResult>() {
+        facebookCall(getApi().notifyFacebookActivity(form), Constants.StatusCode.NOTIFY_FACEBOOK_ACTIVITY_SUCCESS,
+                Constants.StatusCode.NOTIFY_FACEBOOK_ACTIVITY_FAIL, new ApiCallBack<FacebookResult>() {
             @Override
             public void onFinished(int code, FacebookResult result) {
-                if (code == 313) {
+                if (code == Constants.StatusCode.NOTIFY_FACEBOOK_ACTIVITY_SUCCESS) {
                     notifyFacebookActivityReport(form);
                 }
                 callBack.onFinished(code, result);
