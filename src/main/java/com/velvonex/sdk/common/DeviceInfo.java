@@ -181,8 +181,7 @@ public class DeviceInfo {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = intToIp(ipAddress);
-        return ip;
+        return intToIp(ipAddress);
     }
 
     /**

@@ -479,8 +479,7 @@ public class RootViewDialog extends Dialog implements View.OnClickListener, Erro
         map.put("context", mContext);
         map.put("user_id", AccountManager.newInstance(mContext).getUser().getUid());
         map.put("user_name", AccountManager.newInstance(mContext).getUser().getName());
-        EventMessage eventMessage = new EventMessage(eventCode, map);
-        return eventMessage;
+        return new EventMessage(eventCode, map);
     }
 
     private void notifyObservers(EventMessage eventMessage) {

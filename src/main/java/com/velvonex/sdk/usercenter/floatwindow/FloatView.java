@@ -32,8 +32,7 @@ public class FloatView extends BaseFloatView<ArrayList<UserCenterItem>> implemen
 
     @Override
     protected View getLogoView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.layout_menu_logo, null);
-        return view;
+        return inflater.inflate(R.layout.layout_menu_logo, null);
     }
 
     @Override
