@@ -13,13 +13,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class NaverConfig {
-    /**
-     * This reads velvonex_naver_config.json, whatever the constant is called.
-     */
-    private static final String INTERNATIONAL_ASSETS_CONFIG_PATH = "velvonex_naver_config.json";
+    private static final String NAVER_ASSETS_CONFIG_PATH = "velvonex_naver_config.json";
 
     @SerializedName("CLIENT_ID")
-    private String clintId;
+    private String clientId;
     @SerializedName("CLIENT_SECRET")
     private String clientSecret;
     /**
@@ -40,7 +37,7 @@ public class NaverConfig {
      */
     public static NaverConfig getInstance(Context context) {
         if (instance == null) {
-            try (InputStream is = context.getAssets().open(INTERNATIONAL_ASSETS_CONFIG_PATH);
+            try (InputStream is = context.getAssets().open(NAVER_ASSETS_CONFIG_PATH);
                  BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
                 String line;
                 StringBuilder builder = new StringBuilder();
@@ -56,8 +53,8 @@ public class NaverConfig {
         return instance;
     }
 
-    public String getClintId() {
-        return clintId;
+    public String getClientId() {
+        return clientId;
     }
 
     public String getClientSecret() {

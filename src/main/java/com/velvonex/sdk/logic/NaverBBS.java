@@ -14,7 +14,7 @@ public class NaverBBS {
     public NaverBBS(Context context){
         mContext = context ;
 
-        Glink.init(mContext , NaverConfig.getInstance(mContext).getClintId(), NaverConfig.getInstance(mContext).getClientSecret() , NaverConfig.getInstance(mContext).getCafeId());
+        Glink.init(mContext , NaverConfig.getInstance(mContext).getClientId(), NaverConfig.getInstance(mContext).getClientSecret() , NaverConfig.getInstance(mContext).getCafeId());
     }
 
     public void startHome(String articleId){

@@ -153,7 +153,7 @@ public class NaverLogin implements ILogin {
     private void initNaver() {
         mOAuthLogin = OAuthLogin.getInstance();
         mOAuthLogin.init(mActivity,
-                NaverConfig.getInstance(mActivity).getClintId(),
+                NaverConfig.getInstance(mActivity).getClientId(),
                 NaverConfig.getInstance(mActivity).getClientSecret(),
                 ApkInfo.getApkName(mActivity));
     }
