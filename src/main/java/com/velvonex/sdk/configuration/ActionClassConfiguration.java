@@ -142,7 +142,7 @@ public class ActionClassConfiguration extends BaseConfiguration {
                 }
 
                 @Override
-                public void share(String title, String description, String imageUrl, String url, ApiCallBack<FacebookResult> callBack) {
+                public void share(String title, String url, String description, String imageUrl, ApiCallBack<FacebookResult> callBack) {
 
                 }
 
