@@ -34,10 +34,10 @@ import com.velvonex.sdk.ui.account.IndexProtocolActivity;
 import com.velvonex.sdk.ui.account.SwitchAccountActivity;
 import com.velvonex.sdk.ui.widget.AutoLoginDialog;
 import com.velvonex.sdk.ui.widget.GuestLogoutNoteDialog;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.FileUtil;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.RxUtil;
-import com.velvonex.sdk.utils.Constants;
 
 import org.json.JSONObject;
 

@@ -15,10 +15,10 @@ import com.velvonex.sdk.ui.account.HanwenIndexProtocolActivity;
 import com.velvonex.sdk.ui.account.HanwenSwitchAccountActivity;
 import com.velvonex.sdk.ui.widget.HanwenAutoLoginDialog;
 import com.velvonex.sdk.ui.widget.HanwenGuestLogoutNoteDialog;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.FileUtil;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.RxUtil;
-import com.velvonex.sdk.utils.Constants;
 
 /**
  * Same flows as AccountAction, but opens the Hanwen protocol, index and switch-account screens and

@@ -20,9 +20,9 @@ import com.velvonex.sdk.logic.PayManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.observer.ObserverManager;
 import com.velvonex.sdk.ui.pay.PayActivity;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
-import com.velvonex.sdk.utils.Constants;
 
 import java.util.HashMap;
 

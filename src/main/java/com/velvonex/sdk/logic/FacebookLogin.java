@@ -17,8 +17,8 @@ import com.velvonex.sdk.http.Model;
 import com.velvonex.sdk.iapi.account.ILogin;
 import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
-import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.Log;
 
 import java.util.Arrays;
 

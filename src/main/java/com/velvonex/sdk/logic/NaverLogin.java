@@ -12,8 +12,8 @@ import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.utils.ApkInfo;
-import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.Log;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 

@@ -8,8 +8,8 @@ import com.velvonex.sdk.common.DeviceInfo;
 import com.velvonex.sdk.configuration.InternationalConfig;
 import com.velvonex.sdk.iapi.common.IObservable;
 import com.velvonex.sdk.iapi.common.IObserver;
-import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.Log;
 
 import java.util.HashMap;
 import java.util.Map;

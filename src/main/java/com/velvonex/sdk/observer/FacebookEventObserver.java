@@ -7,8 +7,8 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.velvonex.sdk.iapi.common.IObservable;
 import com.velvonex.sdk.iapi.common.IObserver;
-import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.Log;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.velvonex.sdk.database.DaoHelper;
 import com.velvonex.sdk.database.entity.Account;
 import com.velvonex.sdk.database.entity.AccountDao;
-import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.Log;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

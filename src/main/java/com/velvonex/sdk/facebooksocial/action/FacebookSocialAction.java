@@ -28,6 +28,7 @@ import com.velvonex.sdk.bean.RoleInfo;
 import com.velvonex.sdk.common.ErrorInfo;
 import com.velvonex.sdk.facebooksocial.R;
 import com.velvonex.sdk.facebooksocial.event.EventObservable;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.facebooksocial.wiget.RootViewDialog;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
@@ -37,7 +38,6 @@ import com.velvonex.sdk.iapi.social.IFacebookSocialAction;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.utils.UIUtil;
-import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;

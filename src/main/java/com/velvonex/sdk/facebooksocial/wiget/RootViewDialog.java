@@ -19,6 +19,7 @@ import com.velvonex.sdk.facebooksocial.adapter.LikeListViewAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.MyPagerAdapter;
 import com.velvonex.sdk.facebooksocial.adapter.ShareListViewAdapter;
 import com.velvonex.sdk.facebooksocial.event.EventObservable;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.http.VelvonexHttpHelper;
 import com.velvonex.sdk.http.Model;
@@ -31,7 +32,6 @@ import com.velvonex.sdk.ui.widget.MyViewPager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.widget.DialogHelper;
-import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,9 +16,9 @@ import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
-import com.velvonex.sdk.utils.Constants;
 
 /**
  * Screen with no layout that replays the login of the saved account, returns the result to the

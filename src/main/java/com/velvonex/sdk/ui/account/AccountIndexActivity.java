@@ -21,10 +21,10 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
-import com.velvonex.sdk.utils.Constants;
 
 /**
  * First login screen: guest, Facebook, Google or account login. The outcome goes back to the

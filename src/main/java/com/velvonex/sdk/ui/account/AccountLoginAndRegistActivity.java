@@ -21,9 +21,9 @@ import com.velvonex.sdk.ui.widget.AccountRegistView;
 import com.velvonex.sdk.ui.widget.MyPagerAdapter;
 import com.velvonex.sdk.ui.widget.MyViewPager;
 import com.velvonex.sdk.utils.CacheUtil;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
-import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

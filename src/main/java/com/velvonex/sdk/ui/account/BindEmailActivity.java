@@ -25,10 +25,10 @@ import com.velvonex.sdk.iapi.callback.ApiCallBack;
 import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
-import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

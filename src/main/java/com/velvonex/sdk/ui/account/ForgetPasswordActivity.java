@@ -27,11 +27,11 @@ import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
 import com.velvonex.sdk.ui.widget.EmailEditText;
 import com.velvonex.sdk.utils.CacheUtil;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
-import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

@@ -22,10 +22,10 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
-import com.velvonex.sdk.utils.Constants;
 
 /**
  * @Description app账号需求：首次安装启动app时进入index界面，存在快速登录、facebook、google、账号登录的入口

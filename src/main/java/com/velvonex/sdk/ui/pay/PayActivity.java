@@ -33,12 +33,12 @@ import com.velvonex.sdk.iapi.pay.IPayAction;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.BaseActivity;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.UrlParamsUtil;
 import com.velvonex.sdk.widget.DialogHelper;
 import com.velvonex.sdk.widget.WebViewBase;
-import com.velvonex.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 

@@ -39,11 +39,11 @@ import com.velvonex.sdk.ui.account.ForgetPasswordActivity;
 import com.velvonex.sdk.ui.account.ModifyPasswordActivity;
 import com.velvonex.sdk.utils.AlertDialogUtil;
 import com.velvonex.sdk.utils.CacheUtil;
+import com.velvonex.sdk.utils.Constants;
 import com.velvonex.sdk.utils.Log;
 import com.velvonex.sdk.utils.StringUtil;
 import com.velvonex.sdk.utils.UIUtil;
 import com.velvonex.sdk.utils.Validator;
-import com.velvonex.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;

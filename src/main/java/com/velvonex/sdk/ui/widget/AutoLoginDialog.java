@@ -21,8 +21,8 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.account.SwitchAccountActivity;
-import com.velvonex.sdk.utils.FileUtil;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.FileUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

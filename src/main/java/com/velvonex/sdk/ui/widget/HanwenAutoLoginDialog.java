@@ -11,8 +11,8 @@ import com.velvonex.sdk.iapi.callback.LoginResult;
 import com.velvonex.sdk.logic.AccountManager;
 import com.velvonex.sdk.observer.EventMessage;
 import com.velvonex.sdk.ui.account.HanwenSwitchAccountActivity;
-import com.velvonex.sdk.utils.FileUtil;
 import com.velvonex.sdk.utils.Constants;
+import com.velvonex.sdk.utils.FileUtil;
 
 /**
  * Same flow as AutoLoginDialog.onClick, reached through the parent's accessors because its fields
